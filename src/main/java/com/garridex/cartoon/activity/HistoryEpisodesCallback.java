@@ -1,0 +1,63 @@
+package com.garridex.cartoon.activity;
+
+import com.android.volley.VolleyError;
+import com.garridex.cartoon.model.ComicModel;
+import com.garridex.cartoon.model.entity.ComicEpisodesEntity;
+import com.garridex.cartoon.model.entity.ComicRecordEntity;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.oblavio.lib.MainApplication;
+
+/**
+ * Fetches the episode list for a history record, then opens that record's episode once the list is
+ * in place.
+ */
+class HistoryEpisodesCallback extends MainApplication.RequestCallback<JSONObject> {
+    final HistoryActivity activity;
+    private final ComicRecordEntity entity;
+
+    HistoryEpisodesCallback(HistoryActivity activity, MainApplication app, ComicRecordEntity entity) {
+        app.super();
+        this.activity = activity;
+        this.entity = entity;
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        try {
+            int code = response.getInt("errorCode");
+            if (code != 1) {
+                return;
+            }
+            JSONObject object = response.getJSONObject("body");
+            String str = object.getJSONArray("nodes").toString();
+            ArrayList<ComicEpisodesEntity> entities = ComicModel.parseEpisodeList(str);
+            // The episode list is swapped in before openEpisode runs, so it sees the fresh list; a
+            // null parse skips opening.
+            if (entities != null) {
+                activity.episodes.clear();
+                activity.episodes.addAll(entities);
+                activity.openEpisode(entity);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(VolleyError error) {
+        super.onError(error);
+        // The loading dialog opened in onStart is closed only on network error here; the success
+        // path leaves it to openEpisode.
+        activity.dismissLoadingDialog();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        activity.showLoadingDialog("", "获取漫画阅读资源中...");
+    }
+}

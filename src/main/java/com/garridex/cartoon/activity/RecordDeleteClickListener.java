@@ -1,0 +1,25 @@
+package com.garridex.cartoon.activity;
+
+import android.content.DialogInterface;
+
+import com.garridex.cartoon.model.entity.ComicRecordEntity;
+
+/**
+ * Confirm handler for a read record; despite the name it calls loadRecordDetail, not a delete.
+ */
+class RecordDeleteClickListener implements DialogInterface.OnClickListener {
+
+   final CollectActivity activity;
+   private final ComicRecordEntity entity;
+
+
+   RecordDeleteClickListener(CollectActivity activity, ComicRecordEntity entity) {
+      this.activity = activity;
+      this.entity = entity;
+   }
+
+   @Override
+   public void onClick(DialogInterface dialog, int which) {
+      this.activity.loadRecordDetail(this.entity);
+   }
+}

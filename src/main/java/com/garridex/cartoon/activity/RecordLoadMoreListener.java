@@ -1,0 +1,27 @@
+package com.garridex.cartoon.activity;
+
+import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
+
+/**
+ * Load-more for records; the page is raised before the request, and a failure lowers it again.
+ */
+class RecordLoadMoreListener implements PullToRefreshBase.a
+{
+	final RecordActivity activity;
+
+	RecordLoadMoreListener(RecordActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void a()
+	{
+		this.activity.refreshList.loadingFooterView(true, false, "数据加载中...");
+		// Clearing needRefresh makes the response append instead of replace.
+		this.activity.needRefresh = false;
+		RecordActivity recordActivity = this.activity;
+		recordActivity.page = (1 + recordActivity.page);
+		this.activity.loadRecords();
+	}
+}

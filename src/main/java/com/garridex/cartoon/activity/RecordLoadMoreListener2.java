@@ -1,0 +1,25 @@
+package com.garridex.cartoon.activity;
+
+import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
+
+/**
+ * Loads the next record page; refreshing=false makes the result append.
+ */
+class RecordLoadMoreListener2 implements PullToRefreshBase.OnLastItemVisibleListener {
+
+	final CollectActivity activity;
+
+	RecordLoadMoreListener2(CollectActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onLastItemVisible() {
+		this.activity.recordListView.loadingFooterView(true, false, "数据加载中...");
+		this.activity.recordRefreshing = false;
+		CollectActivity collectActivity = this.activity;
+		// Incremented before loading; RecordListCallback2 lowers it again on error.
+		++collectActivity.recordPage;
+		this.activity.loadRecords();
+	}
+}

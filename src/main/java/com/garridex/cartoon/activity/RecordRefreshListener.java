@@ -1,0 +1,26 @@
+package com.garridex.cartoon.activity;
+
+import android.widget.ListView;
+
+import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
+
+/**
+ * Pull-to-refresh for records: back to page 1 and the list is replaced on success.
+ */
+class RecordRefreshListener implements PullToRefreshBase.c<ListView>
+{
+	final RecordActivity activity;
+
+	RecordRefreshListener(RecordActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(PullToRefreshBase<ListView> refreshView)
+	{
+		this.activity.needRefresh = true;
+		this.activity.page = 1;
+		this.activity.loadRecords();
+	}
+}

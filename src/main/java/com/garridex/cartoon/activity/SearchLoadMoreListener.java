@@ -1,0 +1,27 @@
+package com.garridex.cartoon.activity;
+
+import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
+
+/**
+ * Load-more for search results; the page is raised now and lowered again on failure.
+ */
+class SearchLoadMoreListener implements PullToRefreshBase.a
+{
+	final SearchActivity activity;
+
+	SearchLoadMoreListener(SearchActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void a()
+	{
+		this.activity.refreshList.loadingFooterView(true, false, "数据加载中...");
+		// False makes the response append instead of replacing the results.
+		this.activity.hasMore = false;
+		SearchActivity searchActivity = this.activity;
+		searchActivity.page = (1 + searchActivity.page);
+		this.activity.loadResults();
+	}
+}

@@ -1,0 +1,14 @@
+package org.oblavio.lib.utils;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the dialog, so its cancel listener runs as well as its dismiss listener.
+ */
+class CancelClickListener implements DialogInterface.OnClickListener {
+	@Override
+	public void onClick(DialogInterface dialogInterface, int i) {
+		dialogInterface.cancel();
+	}
+
+}

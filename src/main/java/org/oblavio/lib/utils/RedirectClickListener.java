@@ -1,0 +1,21 @@
+package org.oblavio.lib.utils;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+/**
+ * Hands the redirect to DialogHelper3.startRedirect with the stored activity and target class.
+ */
+class RedirectClickListener implements DialogInterface.OnClickListener {
+	private final Class targetClass;
+	private final Activity activity;
+	RedirectClickListener(Activity activity,Class targetClass){
+		this.activity = activity;
+		this.targetClass = targetClass;
+	}
+	@Override
+	public void onClick(DialogInterface dialogInterface, int i) {
+		DialogHelper3.startRedirect(activity, targetClass);
+	}
+
+}
