@@ -6,7 +6,7 @@ import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
  * Load-more handler: shows the footer and requests the next bookmark page, turning off refresh
  * mode so results append.
  */
-class BookMarkLoadMoreListener implements PullToRefreshBase.a {
+class BookMarkLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
 
     final BookMarkListActivity activity;
 
@@ -15,7 +15,7 @@ class BookMarkLoadMoreListener implements PullToRefreshBase.a {
     }
 
     @Override
-    public void a() {
+    public void onLastItemVisible() {
         activity.refreshListView.loadingFooterView(true, false, "数据加载中...");
         activity.isRefreshing = false;
         activity.page++;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
-import org.oblavio.lib.utils.DateTimeUtils;
+import org.oblavio.lib.utils.TimeUtils;
 import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
 import org.oblavio.lib.widget.pulltorefresh.PullToRefreshListView;
 
@@ -180,7 +180,7 @@ public class CartoonDetailActivity extends TalkingDataActivity implements View.O
 				selectedSource = (ComicSourceEntity) sourceButton.getTag();
 				// lastTime is in seconds and is converted to milliseconds, e.g. 1500000000 becomes
 				// 1500000000000 before formatting.
-				lastTimeView.setText(DateTimeUtils.format(selectedSource.getLastTime() * 1000L, "yyyy-MM-dd"));
+				lastTimeView.setText(TimeUtils.format(selectedSource.getLastTime() * 1000L, "yyyy-MM-dd"));
 				statusView.setText(selectedSource.getStatus());
 				serialView.setText(selectedSource.getLianzai());
 				loadEpisodes(selectedSourceId);

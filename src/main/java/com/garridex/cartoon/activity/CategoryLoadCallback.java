@@ -31,7 +31,7 @@ class CategoryLoadCallback extends MainApplication.RequestCallback<JSONObject> {
 		try {
 			if (object.getInt("errorCode") == 1) {
 				JSONArray body = object.getJSONArray("body");
-				ArrayList<ComicCateEntity> list = ComicApi.parseComicCates(body.toString());
+				ArrayList<ComicCateEntity> list = ComicApi.parseCates(body.toString());
 				if (list != null) {
 					// Appends rather than replaces; the list is expected to be empty before the
 					// first load.

@@ -74,7 +74,7 @@ public class CollectActivity extends TalkingDataActivity implements View.OnClick
         // The model must exist before bindViews and the two initial loads, because the load
         // methods call into it straight away.
         super.onCreate(savedInstanceState);
-        dataManager = new ComicModel(activityHelper);
+        dataManager = new ComicModel(application);
         setContentView(R.layout.fragment_collect);
         bindViews();
         // Both tabs are fetched when the screen opens. Each starts from page 1 with the refreshing
@@ -170,13 +170,13 @@ public class CollectActivity extends TalkingDataActivity implements View.OnClick
      */
     final void loadSubscribes() {
         dataManager.getSubscribeList(subscribeRefreshing, subscribePage,
-                new SubscribeListCallback(this, Objects.requireNonNull(activityHelper)));
+                new SubscribeListCallback(this, Objects.requireNonNull(application)));
     }
 
     final void loadRecords() {
         // The records request is always made with 1 as the third argument.
         dataManager.getReadRecords(recordRefreshing, recordPage, 1,
-                new RecordListCallback2(this, Objects.requireNonNull(activityHelper)));
+                new RecordListCallback2(this, Objects.requireNonNull(application)));
     }
 
     @Override
@@ -190,7 +190,7 @@ public class CollectActivity extends TalkingDataActivity implements View.OnClick
             case R.id.addimage:
                 // This starts the search screen with request code 1. onActivityResult does not
                 // check the code; it only checks the current page.
-                activityHelper.redirectAndPrameterResult(this, SearchActivity.class, null, 1);
+                application.redirectAndPrameterResult(this, SearchActivity.class, null, 1);
                 break;
 
             default:
@@ -212,7 +212,7 @@ public class CollectActivity extends TalkingDataActivity implements View.OnClick
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("ComicSubscribeEntity",
                                 (ComicSubscribeEntity) data);
-                        activityHelper.redirectAndPrameterResult(this,
+                        application.redirectAndPrameterResult(this,
                                 CartoonDetailActivity.class, bundle, 1);
                     }
                     break;
@@ -231,12 +231,12 @@ public class CollectActivity extends TalkingDataActivity implements View.OnClick
      */
     private void openRecord(final ComicRecordEntity record) {
         dataManager.getEpisodeNodes(record.getType(), record.getCid(),
-                record.getSid(), new RecordEpisodesCallback(this, Objects.requireNonNull(activityHelper), record));
+                record.getSid(), new RecordEpisodesCallback(this, Objects.requireNonNull(application), record));
     }
 
     final void openRecordEpisode(ComicRecordEntity record) {
         dataManager.getComicView(record.getType(), record.getEid(),
-                new CollectReadListener(this, Objects.requireNonNull(activityHelper),record));
+                new CollectReadListener(this, Objects.requireNonNull(application),record));
     }
 
     @Override
@@ -282,7 +282,7 @@ public class CollectActivity extends TalkingDataActivity implements View.OnClick
         dataManager.saveReadRecord(episodesEntity.getCid(),
                 episodesEntity.getId(), episodesEntity.getSid(),
                 episodesEntity.getPicIndex(),
-                new RecordReloadCallback(this, Objects.requireNonNull(activityHelper)));
+                new RecordReloadCallback(this, Objects.requireNonNull(application)));
     }
 
     private void deleteSubscribe(ComicSubscribeEntity record) {
@@ -290,7 +290,7 @@ public class CollectActivity extends TalkingDataActivity implements View.OnClick
             // The "del" action unsubscribes by comic id. The callback gets the entity so it can
             // act on that exact item once the server replies.
             dataManager.updateSubscribe(record.getComicArr().getId(), "del",
-                    new SubscribeCancelCallback(this, Objects.requireNonNull(activityHelper), record));
+                    new SubscribeCancelCallback(this, Objects.requireNonNull(application), record));
         }
     }
 
@@ -310,7 +310,7 @@ public class CollectActivity extends TalkingDataActivity implements View.OnClick
                     ComicSubscribeEntity entity = (ComicSubscribeEntity) data;
                     String message = entity.getComicArr().getTitle();
                     DialogHelper
-                            .showConfirmDialog(this,
+                            .showConfirmDialogWithMessage(this,
                                     R.string.del_game_title,
                                     getResources().getString(
                                             R.string.del_game_msg,
@@ -324,7 +324,7 @@ public class CollectActivity extends TalkingDataActivity implements View.OnClick
                 if (data instanceof ComicRecordEntity) {
                     final ComicRecordEntity record = (ComicRecordEntity) data;
                     DialogHelper
-                            .showConfirmDialog(this,
+                            .showConfirmDialogWithMessage(this,
                                     R.string.del_game_title,
                                     "是否确认删除该条观看记录？",
                                     R.string.ok,
@@ -341,7 +341,7 @@ public class CollectActivity extends TalkingDataActivity implements View.OnClick
         // A null record is sent as cid 0, not rejected.
         int cid = record != null ? record.getCid() : 0;
         dataManager.deleteReadRecord(cid, 1,
-                new RecordDeleteCallback2(this, Objects.requireNonNull(activityHelper), record));
+                new RecordDeleteCallback2(this, Objects.requireNonNull(application), record));
     }
 
     /**

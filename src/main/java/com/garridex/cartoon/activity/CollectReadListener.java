@@ -33,7 +33,7 @@ class CollectReadListener extends MainApplication.RequestCallback<JSONObject> {
     public void onSuccess(JSONObject response) {
         // The progress dialog is dismissed before parsing, so it also closes when parsing fails or
         // errorCode is not 1.
-        activity.dismissProgress();
+        activity.dismissProgressDialog();
         try {
             // Only errorCode 1 opens the reader. Any other code, or a null parsed episode, ends
             // silently with no toast.
@@ -60,13 +60,13 @@ class CollectReadListener extends MainApplication.RequestCallback<JSONObject> {
     @Override
     public void onError(VolleyError error) {
         super.onError(error);
-        activity.dismissProgress();
+        activity.dismissProgressDialog();
     }
 
     @Override
     public void onStart() {
         super.onStart();
         // This shows the dialog that onSuccess and onError dismiss.
-        activity.showProgress("", "获取漫画阅读资源中...");
+        activity.showProgressDialog("", "获取漫画阅读资源中...");
     }
 }

@@ -110,11 +110,11 @@ public class DownloadActivity extends TalkingDataActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        arguments = activityHelper.getBundle();
+        arguments = application.getBundle();
         // Without a bundle nothing is set up: there is no layout, no model and no receiver. That
         // is why onDestroy checks receiver for null.
         if (arguments != null) {
-            dataManager = new ComicModel(activityHelper);
+            dataManager = new ComicModel(application);
             downloadUtility = new DownloadUtility(this);
             downloadDb=downloadUtility.getFastDb();
             comic = (CaricatureEntity) arguments.getSerializable("CaricatureEntity");
@@ -237,7 +237,7 @@ public class DownloadActivity extends TalkingDataActivity implements
                 selectedEpisodes.add(episode);
             }
         }
-        dataManager.downloadEpisodes(selectedEpisodes, comic, new AddToQueueCallback(this, Objects.requireNonNull(activityHelper)));
+        dataManager.downloadEpisodes(selectedEpisodes, comic, new AddToQueueCallback(this, Objects.requireNonNull(application)));
     }
 
 
@@ -312,7 +312,7 @@ public class DownloadActivity extends TalkingDataActivity implements
                     bundle.putSerializable("CaricatureEntity", comic); //漫画对象
                     bundle.putSerializable("ComicEpisodesEntity", episode); //选中的章节
                     bundle.putSerializable("ComicEpisodesEntities",episodes); //全部章节
-                    activityHelper.redirectAndPrameter(ImagePlayActivity.class, bundle);
+                    application.redirectAndPrameter(ImagePlayActivity.class, bundle);
                 }else if (episode.isClick()) {
                     episode.setClick(false);
                     selectedEpisodes.remove(episode);

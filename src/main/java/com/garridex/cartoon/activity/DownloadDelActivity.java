@@ -56,9 +56,9 @@ public class DownloadDelActivity extends TalkingDataActivity implements
 		setContentView(R.layout.layout_download_manage);
 		// Without a bundle nothing is initialised, so every listener and field stays null for the
 		// life of the screen.
-		arguments = l.getBundle();
+		arguments = application.getBundle();
 		if (arguments != null) {
-			db = FastDb.create(l, "cartton.db", false, 2,
+			db = FastDb.create(application, "cartton.db", false, 2,
 					null);
 			downloader = (DownloaderEntity) arguments
 					.getSerializable("DownLoaderEntity");

@@ -42,7 +42,7 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
             bundle.putSerializable("CaricatureEntity", comic);
             bundle.putSerializable("ComicEpisodesEntity", entity);
             bundle.putSerializable("ComicEpisodesEntities", activity.episodes);
-            activity.router.redirectAndPrameterResult(activity, ImagePlayActivity.class, bundle, 1);
+            activity.application.redirectAndPrameterResult(activity, ImagePlayActivity.class, bundle, 1);
         }
     }
 }

@@ -47,7 +47,7 @@ public class DownloadMangerActivity extends TalkingDataActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_download_manage);
-		arguments = l.getBundle();
+		arguments = application.getBundle();
 		if (arguments != null) {
 			utility = new DownloadUtility(this);
 			this.db = utility.getFastDb();

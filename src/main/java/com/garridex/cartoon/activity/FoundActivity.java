@@ -37,7 +37,7 @@ public class FoundActivity extends TalkingDataActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_found);
-		model = new ComicApi(l);
+		model = new ComicApi(application);
 		initTerms();
 		initViews();
 		loadTerms();
@@ -72,7 +72,7 @@ public class FoundActivity extends TalkingDataActivity implements
 	 * 请求发现列表数据
 	 */
 	private void loadTerms() {
-		model.requestDiscovery(new FoundTermsCallback(this, l));
+		model.requestDiscovery(new FoundTermsCallback(this, application));
 	}
 
 	@Override
@@ -91,17 +91,17 @@ public class FoundActivity extends TalkingDataActivity implements
 			// Built-in entries are told apart by label text, so a server entry with the same name
 			// opens the same screen.
 			if (labels[0].equals(comicTermEntity.getName())) { // 根据类别信息做不同的界面跳转显示，搜索
-				l.redirect(SearchActivity.class);
+				application.redirect(SearchActivity.class);
 			} else if (labels[1].equals(comicTermEntity.getName())) {// 看漫画
 				bundle.putInt("type", 1);
 				cate.setName("看漫画");
 				bundle.putSerializable("ComicCateEntity", cate);
-				l.redirectAndPrameter(SearchActivity.class, bundle);
+				application.redirectAndPrameter(SearchActivity.class, bundle);
 			} else if (labels[2].equals(comicTermEntity.getName())) {// 看动画
 				bundle.putInt("type", 2);
 				cate.setName("看动画");
 				bundle.putSerializable("ComicCateEntity", cate);
-				l.redirectAndPrameter(SearchActivity.class, bundle);
+				application.redirectAndPrameter(SearchActivity.class, bundle);
 			} else {
 				openTerm(comicTermEntity);
 			}
@@ -115,7 +115,7 @@ public class FoundActivity extends TalkingDataActivity implements
 		switch (term.getType()) {
 		// Only type 100 opens a web page; any other type does nothing on click.
 		case 100:
-			l.redirectWeb("", term.getUrl());
+			application.redirectWeb("", term.getUrl());
 			break;
 		}
 	}

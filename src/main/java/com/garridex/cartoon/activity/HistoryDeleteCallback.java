@@ -24,7 +24,7 @@ class HistoryDeleteCallback extends MainApplication.RequestCallback<JSONObject> 
 
     @Override
     public void onSuccess(JSONObject response) {
-        activity.dismissLoadingDialog();
+        activity.dismissProgressDialog();
         try {
             int code = response.getInt("errorCode");
             // The local list is changed only on errorCode 1; the server message is shown whatever
@@ -55,13 +55,13 @@ class HistoryDeleteCallback extends MainApplication.RequestCallback<JSONObject> 
     @Override
     public void onStart() {
         super.onStart();
-        activity.showLoadingDialog("", "删除中...");
+        activity.showProgressDialog("", "删除中...");
     }
 
     @Override
     public void onError(VolleyError error) {
         super.onError(error);
-        activity.dismissLoadingDialog();
+        activity.dismissProgressDialog();
         // The Volley error message is shown as is and may be null.
         DialogHelper.showToast(activity, error.getMessage());
     }

@@ -52,12 +52,12 @@ class HistoryEpisodesCallback extends MainApplication.RequestCallback<JSONObject
         super.onError(error);
         // The loading dialog opened in onStart is closed only on network error here; the success
         // path leaves it to openEpisode.
-        activity.dismissLoadingDialog();
+        activity.dismissProgressDialog();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        activity.showLoadingDialog("", "获取漫画阅读资源中...");
+        activity.showProgressDialog("", "获取漫画阅读资源中...");
     }
 }

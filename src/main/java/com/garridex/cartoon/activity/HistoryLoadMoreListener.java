@@ -6,7 +6,7 @@ import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
  * Load-more handler: shows the loading footer and requests the next history page, appending
  * instead of replacing.
  */
-class HistoryLoadMoreListener implements PullToRefreshBase.a {
+class HistoryLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
 
     final HistoryActivity activity;
 
@@ -15,7 +15,7 @@ class HistoryLoadMoreListener implements PullToRefreshBase.a {
     }
 
     @Override
-    public void a() {
+    public void onLastItemVisible() {
         activity.pullList.loadingFooterView(true, false, "数据加载中...");
         activity.refresh = false;
         activity.page++;

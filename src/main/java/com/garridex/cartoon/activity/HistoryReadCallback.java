@@ -32,7 +32,7 @@ class HistoryReadCallback extends MainApplication.RequestCallback<JSONObject> {
     public void onSuccess(JSONObject response) {
         // Dismissed first so the dialog closes on every success path, including error codes and
         // parse failures.
-        activity.dismissLoadingDialog();
+        activity.dismissProgressDialog();
         try {
             int code = response.getInt("errorCode");
             if (code != 1) {
@@ -61,12 +61,12 @@ class HistoryReadCallback extends MainApplication.RequestCallback<JSONObject> {
     @Override
     public void onStart() {
         super.onStart();
-        activity.showLoadingDialog("", "获取漫画阅读资源中...");
+        activity.showProgressDialog("", "获取漫画阅读资源中...");
     }
 
     @Override
     public void onError(VolleyError error) {
         super.onError(error);
-        activity.dismissLoadingDialog();
+        activity.dismissProgressDialog();
     }
 }

@@ -7,7 +7,7 @@ import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Pull-down handler: restarts history loading from page 1 and marks the load as a refresh.
  */
-class HistoryRefreshListener implements PullToRefreshBase.c<ListView> {
+class HistoryRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
     final HistoryActivity activity;
 
@@ -16,7 +16,7 @@ class HistoryRefreshListener implements PullToRefreshBase.c<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         activity.refresh = true;
         activity.page = 1;
         activity.loadRecords();

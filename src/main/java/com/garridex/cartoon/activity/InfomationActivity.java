@@ -61,20 +61,20 @@ public class InfomationActivity extends TalkingDataActivity implements
 		Bundle bundle = new Bundle();
 		switch (arg0.getId()) {
 		case R.id.my_histroy_ll: // 历史记录
-			l.redirect(HistoryActivity.class);
+			application.redirect(HistoryActivity.class);
 			break;
 		case R.id.my_collect_ll: // 我的收藏
-			l.redirect(LikeActivity.class);
+			application.redirect(LikeActivity.class);
 			break;
 		case R.id.my_download_ll: // 我的下载
 			// Downloads and bookmarks share RecordActivity; the "Type" extra picks which list it
 			// shows (2 downloads, 1 bookmarks).
 			bundle.putInt("Type", 2); // 参数2,下载
-			l.redirectAndPrameter(RecordActivity.class, bundle);
+			application.redirectAndPrameter(RecordActivity.class, bundle);
 			break;
 		case R.id.my_bookmark_ll:// 我的书签
 			bundle.putInt("Type", 1); // 参数1，书签
-			l.redirectAndPrameter(RecordActivity.class, bundle);
+			application.redirectAndPrameter(RecordActivity.class, bundle);
 			break;
 		// The left top button is hidden and never given this listener, so this case is not reached
 		// from it.

@@ -24,7 +24,7 @@ class LikeCancelCallback extends MainApplication.RequestCallback<JSONObject> {
 
     @Override
     public void onSuccess(JSONObject response) {
-        activity.dismissLoadingDialog();
+        activity.dismissProgressDialog();
         try {
             int code = response.getInt("errorCode");
             // Local entries change only on errorCode 1, but the server message is always shown.
@@ -53,13 +53,13 @@ class LikeCancelCallback extends MainApplication.RequestCallback<JSONObject> {
 
     @Override
     public void onError(VolleyError error) {
-        activity.dismissLoadingDialog();
+        activity.dismissProgressDialog();
         super.onError(error);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        activity.showLoadingDialog("", "取消订阅中...");
+        activity.showProgressDialog("", "取消订阅中...");
     }
 }

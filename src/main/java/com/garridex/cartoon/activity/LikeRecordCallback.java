@@ -28,7 +28,7 @@ class LikeRecordCallback extends MainApplication.RequestCallback<JSONObject> {
         try {
             // Dismissed before parsing so the dialog closes even when the code is not 1 or parsing
             // fails.
-            activity.dismissLoadingDialog();
+            activity.dismissProgressDialog();
             int code = response.getInt("errorCode");
             if (code == 1) {
                 JSONObject object = response.getJSONObject("body");
@@ -65,7 +65,7 @@ class LikeRecordCallback extends MainApplication.RequestCallback<JSONObject> {
     @Override
     public void onError(VolleyError error) {
         super.onError(error);
-        activity.dismissLoadingDialog();
+        activity.dismissProgressDialog();
         activity.refreshList.onRefreshComplete();
         if (activity.entities.size() == 0) {
             activity.refreshList.setEmptyView(activity.emptyView);
@@ -80,6 +80,6 @@ class LikeRecordCallback extends MainApplication.RequestCallback<JSONObject> {
     @Override
     public void onStart() {
         super.onStart();
-        activity.showLoadingDialog("", "正在获取中...");
+        activity.showProgressDialog("", "正在获取中...");
     }
 }

@@ -7,7 +7,7 @@ import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Pull-down handler: reloads subscriptions from page 1 as a refresh.
  */
-class LikeRefreshListener implements PullToRefreshBase.c<ListView> {
+class LikeRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
     final LikeActivity activity;
 
@@ -16,7 +16,7 @@ class LikeRefreshListener implements PullToRefreshBase.c<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         activity.refresh = true;
         activity.page = 1;
         activity.loadData();

@@ -5,7 +5,7 @@ import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Load-more handler: shows the footer and requests the next page to append.
  */
-class MitaLoadMoreListener implements PullToRefreshBase.a {
+class MitaLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
 
     final MitaActivity activity;
 
@@ -14,7 +14,7 @@ class MitaLoadMoreListener implements PullToRefreshBase.a {
     }
 
     @Override
-    public void a() {
+    public void onLastItemVisible() {
         activity.refreshList.loadingFooterView(true, false, "数据加载中...");
         activity.refresh = false;
         activity.page++;

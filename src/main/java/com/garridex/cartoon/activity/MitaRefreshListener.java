@@ -7,7 +7,7 @@ import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Pull-down handler: reloads the list from page 1 as a refresh.
  */
-class MitaRefreshListener implements PullToRefreshBase.c<ListView> {
+class MitaRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
     final MitaActivity activity;
 
@@ -16,7 +16,7 @@ class MitaRefreshListener implements PullToRefreshBase.c<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         activity.refresh = true;
         activity.page = 1;
         activity.loadData();

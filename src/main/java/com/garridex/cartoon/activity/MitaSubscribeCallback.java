@@ -34,7 +34,7 @@ class MitaSubscribeCallback extends MainApplication.RequestCallback<JSONObject> 
         // The button is re-enabled and the dialog closed before parsing, so both recover even on a
         // bad response.
         view.setEnabled(true);
-        activity.dismissLoadingDialog();
+        activity.dismissProgressDialog();
         try {
             int code = response.getInt("errorCode");
             if (code == 1) {
@@ -53,7 +53,7 @@ class MitaSubscribeCallback extends MainApplication.RequestCallback<JSONObject> 
     public void onError(VolleyError error) {
         super.onError(error);
         view.setEnabled(true);
-        activity.dismissLoadingDialog();
+        activity.dismissProgressDialog();
     }
 
     @Override
@@ -61,6 +61,6 @@ class MitaSubscribeCallback extends MainApplication.RequestCallback<JSONObject> 
         super.onStart();
         // Disabled while the request runs so a second tap cannot send a duplicate request.
         view.setEnabled(false);
-        activity.showLoadingDialog("", "操作中...");
+        activity.showProgressDialog("", "操作中...");
     }
 }

@@ -5,7 +5,7 @@ import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Load-more handler: shows the footer and requests the next page, appending instead of replacing.
  */
-class NewsMitaLoadMoreListener implements PullToRefreshBase.a {
+class NewsMitaLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
 
     final NewsMitaActivity activity;
 
@@ -14,7 +14,7 @@ class NewsMitaLoadMoreListener implements PullToRefreshBase.a {
     }
 
     @Override
-    public void a() {
+    public void onLastItemVisible() {
         activity.refreshList.loadingFooterView(true, false, "数据加载中...");
         activity.refresh = false;
         activity.page++;

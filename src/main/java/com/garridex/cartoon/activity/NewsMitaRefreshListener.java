@@ -7,7 +7,7 @@ import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Pull-down handler: reloads the list from page 1 as a refresh.
  */
-class NewsMitaRefreshListener implements PullToRefreshBase.c<ListView> {
+class NewsMitaRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
     final NewsMitaActivity activity;
 
@@ -16,7 +16,7 @@ class NewsMitaRefreshListener implements PullToRefreshBase.c<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         activity.refresh = true;
         activity.page = 1;
         activity.loadData();

@@ -7,7 +7,7 @@ import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Pull-to-refresh hook for the QQ group list; it sets the refresh flag before loading.
  */
-class QQGroupRefreshListener implements PullToRefreshBase.c<ListView>
+class QQGroupRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView>
 {
 	final QQGroupActivity activity;
 
@@ -17,7 +17,7 @@ class QQGroupRefreshListener implements PullToRefreshBase.c<ListView>
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView)
+	public void onRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 		// The flag must be set before loadData so the response callback clears the old list.
 		this.activity.isRefreshing = true;

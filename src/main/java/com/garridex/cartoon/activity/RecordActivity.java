@@ -21,7 +21,7 @@ import com.garridex.cartoon.model.entity.MediaEntity;
 
 import java.util.ArrayList;
 
-import org.oblavio.lib.DbHelper;
+import org.oblavio.lib.FastDb;
 import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
 import org.oblavio.lib.widget.pulltorefresh.PullToRefreshListView;
 
@@ -39,7 +39,7 @@ public class RecordActivity extends TalkingDataActivity {
     int page = 1;
     boolean needRefresh;
     private Button backButton, deleteButton;
-    private DbHelper dbHelper;
+    private FastDb dbHelper;
     Bundle bundle;
     private ComicModel comicModel;
     private View.OnClickListener clickListener = new RecordTopClickListener(this);
@@ -69,7 +69,7 @@ public class RecordActivity extends TalkingDataActivity {
     protected void onResume() {
         super.onResume();
         if (type == 2) {
-            dbHelper = DbHelper.create(application, "cartton.db", false, 2, null);
+            dbHelper = FastDb.create(application, "cartton.db", false, 2, null);
             loadDownloads();
         }
     }

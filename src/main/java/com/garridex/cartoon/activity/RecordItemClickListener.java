@@ -33,13 +33,13 @@ class RecordItemClickListener implements AdapterView.OnItemClickListener
 			downloaderEntity = (DownloaderEntity) obj;
 			// The bundle is shared and reused, so keys from earlier taps may still be in it.
 			this.activity.bundle.putSerializable("DownLoaderEntity", downloaderEntity);
-			this.activity.navigator.redirectAndPrameter(DownloadMangerActivity.class, this.activity.bundle);
+			this.activity.application.redirectAndPrameter(DownloadMangerActivity.class, this.activity.bundle);
 		} else if ((obj instanceof CaricatureEntity))
 		{
 			caricatureEntity = (CaricatureEntity) obj;
 			this.activity.bundle.putSerializable("CaricatureEntity", caricatureEntity);
 			// Started for a result with request code 1 so the activity can react on return.
-			this.activity.navigator.redirectAndPrameterResult(this.activity, BookMarkListActivity.class, this.activity.bundle, 1);
+			this.activity.application.redirectAndPrameterResult(this.activity, BookMarkListActivity.class, this.activity.bundle, 1);
 		}
 	}
 }

@@ -5,7 +5,7 @@ import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Load-more for records; the page is raised before the request, and a failure lowers it again.
  */
-class RecordLoadMoreListener implements PullToRefreshBase.a
+class RecordLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener
 {
 	final RecordActivity activity;
 
@@ -15,7 +15,7 @@ class RecordLoadMoreListener implements PullToRefreshBase.a
 	}
 
 	@Override
-	public void a()
+	public void onLastItemVisible()
 	{
 		this.activity.refreshList.loadingFooterView(true, false, "数据加载中...");
 		// Clearing needRefresh makes the response append instead of replace.

@@ -7,7 +7,7 @@ import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Pull-to-refresh for records: back to page 1 and the list is replaced on success.
  */
-class RecordRefreshListener implements PullToRefreshBase.c<ListView>
+class RecordRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView>
 {
 	final RecordActivity activity;
 
@@ -17,7 +17,7 @@ class RecordRefreshListener implements PullToRefreshBase.c<ListView>
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView)
+	public void onRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 		this.activity.needRefresh = true;
 		this.activity.page = 1;

@@ -5,7 +5,7 @@ import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Load-more for search results; the page is raised now and lowered again on failure.
  */
-class SearchLoadMoreListener implements PullToRefreshBase.a
+class SearchLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener
 {
 	final SearchActivity activity;
 
@@ -15,7 +15,7 @@ class SearchLoadMoreListener implements PullToRefreshBase.a
 	}
 
 	@Override
-	public void a()
+	public void onLastItemVisible()
 	{
 		this.activity.refreshList.loadingFooterView(true, false, "数据加载中...");
 		// False makes the response append instead of replacing the results.

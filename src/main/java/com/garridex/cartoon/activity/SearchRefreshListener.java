@@ -7,7 +7,7 @@ import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Pull-to-refresh for search; here hasMore = true means replace the results.
  */
-class SearchRefreshListener implements PullToRefreshBase.c<ListView>
+class SearchRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView>
 {
 	final SearchActivity activity;
 
@@ -17,7 +17,7 @@ class SearchRefreshListener implements PullToRefreshBase.c<ListView>
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView)
+	public void onRefresh(PullToRefreshBase<ListView> refreshView)
 	{
 		// Despite its name, hasMore acts as the refresh flag that SearchResultCallback checks.
 		this.activity.hasMore = true;

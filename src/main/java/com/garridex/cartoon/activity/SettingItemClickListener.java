@@ -67,18 +67,18 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener
 			else if (str.equals(this.activity.settings[4]))
 			{
 				Bundle bundle = new Bundle();
-				this.activity.navigator.redirectAndPrameter(HelpActivity.class, bundle);
+				this.activity.application.redirectAndPrameter(HelpActivity.class, bundle);
 			}
 			else if (str.equals(this.activity.settings[5]))
 				ActivityHelper.open(this.activity);
 			else if (str.equals(this.activity.settings[6]))
-				this.activity.navigator.redirect(QQGroupActivity.class);
+				this.activity.application.redirect(QQGroupActivity.class);
 			else if (str.equals(this.activity.settings[7]))
 			{
 				// Row 7 opens the about page in a web view titled with its own label.
 				String title = this.activity.settings[7];
 				String url = "http://api.comicreader.example/about/comic/";
-				this.activity.navigator.redirectWeb(title, url);
+				this.activity.application.redirectWeb(title, url);
 			}
 		}
 	}

@@ -94,7 +94,7 @@ public class ImagePlayAdapter extends BaseListAdapter{
 			
 			// The referer and host are set on the shared downloader right before each display, so
 			// every later request uses the most recently bound page's values.
-			ImageLoader.getInstance().getImageLoaderConfiguration().getImageDownloader().setReferer(e.getReferer(), e.getHost());
+			org.oblavio.lib.MainApplication.getInstance().getImageDownloader().setReferer(e.getReferer(), e.getHost());
 			ImageLoader.getInstance().displayImage(url, imageView, imageOptions, new ImageLoadListener(ImagePlayHolder.this));
 		}
 	}

@@ -15,7 +15,7 @@ import com.garridex.cartoon.model.entity.DownloaderEntity;
 import java.util.ArrayList;
 
 import org.oblavio.lib.BaseListAdapter;
-import org.oblavio.lib.DbManager;
+import org.oblavio.lib.FastDb;
 import org.oblavio.lib.ImageLoaderHelper;
 import org.oblavio.lib.utils.FileUtils;
 
@@ -26,7 +26,7 @@ import org.oblavio.lib.utils.FileUtils;
 public class MainAdapter extends BaseListAdapter
 {
 	private ImageLoaderHelper imageLoader;
-	private DbManager database;
+	private FastDb database;
 	public MainAdapter(Context context, ArrayList<? extends Object> list)
 	{
 		super(context, list);
@@ -97,7 +97,7 @@ public class MainAdapter extends BaseListAdapter
 				// The database is opened lazily on the first download row and reused for later
 				// rows.
 				if(database==null)
-					database=DbManager.create(context, "cartton.db", true,2, null);
+					database=FastDb.create(context, "cartton.db", true,2, null);
 				DownloaderEntity comicEntity = (DownloaderEntity)entity;
 
 

@@ -13,7 +13,7 @@ import com.garridex.cartoon.model.entity.MediaEntity;
 import java.io.File;
 import java.io.IOException;
 
-import org.oblavio.lib.DbManager;
+import org.oblavio.lib.FastDb;
 import org.oblavio.lib.net.http.HttpDownloader;
 import org.oblavio.lib.utils.FileUtils;
 
@@ -22,7 +22,7 @@ import org.oblavio.lib.utils.FileUtils;
  */
 public class DownloadService extends IntentService {
 
-	private DbManager database;
+	private FastDb database;
 
 	private Bundle extras;
 
@@ -43,7 +43,7 @@ public class DownloadService extends IntentService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		database = DbManager.create(this, "cartton.db", true, 2, null);
+		database = FastDb.create(this, "cartton.db", true, 2, null);
 	}
 
 	@Override

@@ -62,8 +62,7 @@ public class UpdateAppService extends Service {
 		notificationManager.notify(notifyId, notification);
 		 
 		startDownload(intent.getStringExtra("url"));
-		return super.onStartCommand(intent, Service.START_REDELIVER_INTENT,
-				startId);
+		return Service.START_REDELIVER_INTENT;
 	}
 
 	public void onDestroy() {

@@ -88,7 +88,7 @@ public class DialogHelper {
 			if (!dialog.isShowing()) {
 				dialog.show();
 			}
-			dialog.setOnDismissListener(new OnSimpleDismissListener());
+			dialog.setOnDismissListener(new OnAlertDismissListener());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -127,7 +127,7 @@ public class DialogHelper {
 			if (!dialog.isShowing()) {
 				dialog.show();
 			}
-			dialog.setOnDismissListener(new OnConfirmDismissListener());
+			dialog.setOnDismissListener(new OnAlertDismissListener());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -163,7 +163,7 @@ public class DialogHelper {
 			if (!dialog.isShowing()) {
 				dialog.show();
 			}
-			dialog.setOnDismissListener(new OnConfirmMessageDismissListener());
+			dialog.setOnDismissListener(new OnAlertDismissListener());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -185,7 +185,7 @@ public class DialogHelper {
 			if (!dialog.isShowing()) {
 				dialog.show();
 			}
-			dialog.setOnDismissListener(new OnButtonDismissListener());
+			dialog.setOnDismissListener(new OnAlertDismissListener());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -205,9 +205,11 @@ public class DialogHelper {
 		}
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		LinearLayout layout = (LinearLayout) toast.getView();
+		if (layout != null) {
 		layout.getBackground().setAlpha(255);
 		if (layout.getChildCount() == 2) {
 			layout.removeViewAt(0);
+		}
 		}
 
 		toast.setText(text);
@@ -249,9 +251,11 @@ public class DialogHelper {
 		toast.setText(text);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		LinearLayout layout = (LinearLayout) toast.getView();
+		if (layout != null) {
 		layout.getBackground().setAlpha(150);
 		layout.removeView(v);
 		layout.addView(v, 0);
+		}
 		toast.show();
 	}
 
@@ -277,7 +281,7 @@ public class DialogHelper {
 			if (!dialog.isShowing()) {
 				dialog.show();
 			}
-			dialog.setOnDismissListener(new OnViewDismissListener());
+			dialog.setOnDismissListener(new OnAlertDismissListener());
 			dialog.getWindow().setContentView(v);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -299,7 +303,7 @@ public class DialogHelper {
 			if (!dialog.isShowing()) {
 				dialog.show();
 			}
-			dialog.setOnDismissListener(new OnWindowDismissListener());
+			dialog.setOnDismissListener(new OnAlertDismissListener());
 			Window window = dialog.getWindow();
 			window.setContentView(layoutResID);
 			// 清除FLAG_ALT_FOCUSABLE_IM,使窗口内的输入框能弹出软键盘
@@ -341,12 +345,12 @@ public class DialogHelper {
 						context, android.R.style.Theme_Light);
 				Builder builder = new AlertDialog.Builder(themeWrapper)
 						.setTitle(title);
-				dialog = builder.create();
 				ListAdapter listAdapter = new ArrayAdapter<String>(
 						themeWrapper,
 						android.R.layout.simple_list_item_single_choice, items);
 				builder.setSingleChoiceItems(listAdapter,checkedItem, listener);
-				builder.setNegativeButton(context.getResources().getString(R.string.cancle),new OnCancelClickListener());
+				builder.setNegativeButton(context.getResources().getString(R.string.cancle),new CancelClickListener());
+				dialog = builder.create();
 			}
 			if (!dialog.isShowing()) {
 				dialog.show();
@@ -373,8 +377,8 @@ public class DialogHelper {
 					android.R.style.Theme_Light);
 			Builder builder = new AlertDialog.Builder(themeWrapper)
 					.setTitle(title);
-			dialog = builder.create();
 			builder.setItems(items, new OnItemChoiceListener(listener));
+			dialog = builder.create();
 		}
 
 		if (!dialog.isShowing()) {

@@ -33,8 +33,8 @@ public class FileUtils {
     private static final String separator = File.separator;
 
     public static boolean writeInternalFile(Context cx, String filename, byte[] data) throws IOException {
-        // Mode 2 is passed straight to openFileOutput; the stream is not closed if write throws.
-        FileOutputStream out = cx.openFileOutput(filename, 2);
+        // The stream is not closed if write throws.
+        FileOutputStream out = cx.openFileOutput(filename, Context.MODE_PRIVATE);
         out.write(data);
         out.flush();
         out.close();
@@ -145,7 +145,7 @@ public class FileUtils {
         File file = new File(path);
         if (file.isFile()) {
             // Formats the last-modified time in milliseconds; an absent or non-file path gives "".
-            time = ReflectUtilsTimeHolder.format(file.lastModified(), "");
+            time = TimeUtils.format(file.lastModified(), "");
         }
         return time;
     }
@@ -329,6 +329,23 @@ public class FileUtils {
             cacheDir.mkdirs();
         }
         return cacheDir;
+    }
+
+    public static File getDirectory(Context context, String dirName) {
+        return getOrCreateDir(context, dirName);
+    }
+
+    /**
+     * 获取SD卡(或缓存目录)下指定目录的大小, 以自适应字节单位表示
+     */
+    public static String getDirectorySize(Context context, String dirName) {
+        long size = 0;
+        try {
+            size = getDirSize(getDirectory(context, dirName));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return formatSize(size);
     }
 
     public static String getFileName(String path) {

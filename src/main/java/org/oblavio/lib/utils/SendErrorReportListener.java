@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import org.oblavio.lib.CrashReportSender.StringIds;
+import org.oblavio.lib.utils.CrashReportSender.StringIds;
 
 /**
  * Offers the crash text by email through a chooser, then closes every tracked activity.

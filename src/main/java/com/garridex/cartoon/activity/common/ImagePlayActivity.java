@@ -292,9 +292,7 @@ public class ImagePlayActivity extends TalkingDataActivity implements View.OnCli
 
 			// The Referer and host are set on the shared downloader before each page is displayed,
 			// so the image request carries this page's values.
-			ImageLoader
-					.getInstance()
-					.getImageLoaderConfiguration()
+			application
 					.getImageDownloader()
 					.setReferer(infos.getReferer(), infos.getHost()); // 设置下载图片时使用的Referer
 			ImageLoader.getInstance().displayImage(avatar, imageView,

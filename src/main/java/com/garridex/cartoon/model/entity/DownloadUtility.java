@@ -104,8 +104,8 @@ public class DownloadUtility {
 	}
 
 	public void saveChapter(ArrayList<ComicEpisodesEntity> list) {
-		// Each chapter is saved on its own with no check for an existing row, so saving the same
-		// list twice stores it twice.
+		// Each chapter is saved on its own with no check for an existing row; a chapter already
+		// stored keeps its row, since its id is the key.
 		for (ComicEpisodesEntity tmpEntity : list) {
 			fastDb.save(tmpEntity);
 		}

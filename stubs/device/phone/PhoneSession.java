@@ -1,0 +1,355 @@
+// The phone's stand-in (not a test; Phone.main runs it through JUnit, which is how Robolectric runs code).
+// Robolectric boots the manifest's application; the session opens the manifest's launcher activity (or the
+// one named on the command line), and then does what the phone does: it creates every activity the app
+// starts, pauses and stops the one below, destroys the finished ones, hands results back, and lets time
+// pass while the app's worker threads (Volley, image loader) do their work. It reads commands from standard
+// input, one a line, and prints the screen (see Screen) after each.
+package phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.oblavio.lib.MainApplication;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp")
+public class PhoneSession {
+
+	static final String SERVER_THREADS = "comic-server";
+	private static final String HELP = "commands: tap ID|TEXT, row N [LIST], long N [LIST], pick TEXT, "
+			+ "type [FIELD] TEXT, key NAME, back, wait, screenshot FILE.png, quit";
+	private static final long SLICE = 50;
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final Map<Activity, IntentForResult> startedBy = new HashMap<>();
+	private final Set<View> activityWindows = new HashSet<>();
+	private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
+	private Application app;
+	private Screen screen;
+
+	@Test
+	public void session() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		screen = new Screen(app);
+		String[] args = System.getProperty("phone.args", "").split("\n");
+		if (args[0].isEmpty()) {
+			app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		} else {
+			open(args);
+		}
+		follow();
+		String first = print(null);
+		settle(2000);
+		print(first);
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String line; !stack.isEmpty() && (line = in.readLine()) != null; ) {
+			line = line.trim();
+			if (line.isEmpty()) {
+				continue;
+			}
+			System.out.println("> " + line);
+			if (line.equals("quit")) {
+				return;
+			}
+			try {
+				command(line);
+			} catch (Throwable t) {
+				System.out.println("! " + t);
+				t.printStackTrace();
+			}
+			settle(line.equals("wait") ? 5000 : 2000);
+			print(null);
+		}
+		if (stack.isEmpty()) {
+			System.out.println("(the app has closed)");
+		}
+	}
+
+	/** Opens the named activity of the manifest with the arguments KEY[:TYPE]=VALUE, as a screen does. */
+	private void open(String[] args) throws Exception {
+		Class<?> cls = null;
+		for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_ACTIVITIES).activities) {
+			if (info.name.equals(args[0]) || info.name.endsWith("." + args[0])) {
+				cls = Class.forName(info.name);
+			}
+		}
+		if (cls == null) {
+			throw new IllegalArgumentException("no activity " + args[0] + " in the manifest");
+		}
+		Bundle bundle = args.length > 1 ? new Bundle() : null;
+		for (int i = 1; i < args.length; i++) {
+			String[] kv = args[i].split("=", 2), key = kv[0].split(":", 2);
+			String type = key.length > 1 ? key[1] : "";
+			if (type.equals("int")) bundle.putInt(key[0], Integer.parseInt(kv[1]));
+			else if (type.equals("long")) bundle.putLong(key[0], Long.parseLong(kv[1]));
+			else if (type.equals("boolean")) bundle.putBoolean(key[0], Boolean.parseBoolean(kv[1]));
+			else bundle.putString(key[0], kv[1]);
+		}
+		if (app instanceof MainApplication) {
+			((MainApplication) app).redirectAndPrameter(cls, bundle);
+		} else {
+			app.startActivity(new Intent(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
+	}
+
+	private void command(String line) throws Exception {
+		String[] w = line.split("\\s+", 2);
+		String arg = w.length > 1 ? w[1] : "";
+		List<View> windows = windows();
+		switch (w[0]) {
+		case "tap":
+			click(need(Screen.find(windows, arg), arg));
+			break;
+		case "pick":
+			if (windows.size() < 2) throw new IllegalStateException("no dialog or menu is open");
+			click(need(Screen.find(windows.subList(windows.size() - 1, windows.size()), arg), arg));
+			break;
+		case "row":
+		case "long":
+			row(windows, arg, w[0].equals("long"));
+			break;
+		case "type":
+			type(windows, arg);
+			break;
+		case "key":
+		case "back":
+			int code = KeyEvent.keyCodeFromString("KEYCODE_" + (w[0].equals("back") ? "BACK" : arg.toUpperCase(Locale.ROOT)));
+			View root = windows.get(windows.size() - 1);
+			root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+			break;
+		case "wait":
+			break;
+		case "screenshot":
+			screen.png(windows, new File(arg));
+			System.out.println("wrote " + arg);
+			break;
+		default:
+			System.out.println(HELP);
+		}
+	}
+
+	private static View need(View v, String what) {
+		if (v == null) throw new IllegalArgumentException("nothing on screen is " + what);
+		return v;
+	}
+
+	/** A tap: the first clickable view from v up, or the list row v sits in. */
+	private static void click(View v) {
+		for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+			if (c.isClickable()) {
+				c.performClick();
+				return;
+			}
+			if (c.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) c.getParent();
+				int position = list.getPositionForView(c);
+				list.performItemClick(c, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		throw new IllegalArgumentException("not clickable");
+	}
+
+	/** Taps or long-presses row N of the topmost list (or of the list with the given id). */
+	private void row(List<View> windows, String arg, boolean longPress) {
+		String[] a = arg.split("\\s+");
+		AdapterView<?> list = null;
+		for (int i = windows.size() - 1; i >= 0 && list == null; i--) {
+			list = Screen.list(windows.get(i), a.length > 1 ? a[1] : null);
+		}
+		if (list == null) throw new IllegalArgumentException("no list on screen");
+		int n = Integer.parseInt(a[0]);
+		if (list.getChildAt(n - list.getFirstVisiblePosition()) == null) {
+			list.setSelection(n);
+			looper.idle();
+		}
+		View row = Screen.rowView(list, n);
+		long id = list.getItemIdAtPosition(n);
+		if (!longPress) {
+			list.performItemClick(row, n, id);
+		} else if (list instanceof AbsListView) {
+			ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "performLongPress",
+					ClassParameter.from(View.class, row), ClassParameter.from(int.class, n),
+					ClassParameter.from(long.class, id));
+		} else if (list.getOnItemLongClickListener() != null) {
+			list.getOnItemLongClickListener().onItemLongClick(list, row, n, id);
+		}
+	}
+
+	/** Types TEXT into the field with the id FIELD, or else into the focused or first field. */
+	private static void type(List<View> windows, String arg) {
+		String[] a = arg.split("\\s+", 2);
+		View field = a.length > 1 ? Screen.find(windows, a[0]) : null;
+		String text = arg;
+		if (field instanceof EditText && field.getId() != View.NO_ID && Screen.idName(field).equals(a[0])) {
+			text = a[1];
+		} else {
+			field = windows.get(windows.size() - 1).findFocus();
+			if (!(field instanceof EditText)) field = Screen.firstField(windows);
+		}
+		EditText edit = (EditText) need(field, "a text field");
+		edit.requestFocus();
+		edit.setText(text);
+		edit.setSelection(edit.length());
+	}
+
+	/**
+	 * Lets time pass until the app has been quiet for quietMs: the clock moves on while no worker thread
+	 * runs (so animations and delayed messages play out), and stands while one does (a network request),
+	 * the main looper running what the workers post to it.
+	 */
+	private void settle(long quietMs) throws InterruptedException {
+		long quiet = 0, deadline = System.currentTimeMillis() + 30000;
+		while (quiet < quietMs && System.currentTimeMillis() < deadline && !stack.isEmpty()) {
+			if (workersBusy()) {
+				looper.idle();
+				quiet = 0;
+			} else {
+				looper.idleFor(Duration.ofMillis(SLICE));
+				quiet += SLICE;
+			}
+			Thread.sleep(5);
+			if (follow()) {
+				quiet = 0;
+			}
+		}
+	}
+
+	/** True while a thread of the app (not the JVM's, the server's or this one) is running. */
+	private static boolean workersBusy() {
+		ThreadGroup root = Thread.currentThread().getThreadGroup();
+		while (root.getParent() != null) root = root.getParent();
+		Thread[] threads = new Thread[root.activeCount() + 16];
+		int n = root.enumerate(threads, true);
+		for (int i = 0; i < n; i++) {
+			Thread t = threads[i];
+			ThreadGroup g = t.getThreadGroup();
+			if (t != Thread.currentThread() && g != null && g != root && !g.getName().equals(SERVER_THREADS)
+					&& t.getState() == Thread.State.RUNNABLE) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Creates the activities the app started and winds down the finished ones; true if any did. */
+	private boolean follow() {
+		Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+		boolean changed = false;
+		for (IntentForResult s; (s = ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult")) != null; ) {
+			changed = true;
+			launch(s);
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			Activity a = c.get();
+			if (!a.isFinishing()) continue;
+			changed = true;
+			stack.remove(i);
+			if (i == stack.size()) {
+				c.pause();
+				if (!stack.isEmpty()) {
+					ActivityController<? extends Activity> below = stack.get(stack.size() - 1).restart();
+					IntentForResult s = startedBy.get(a);
+					if (s.requestCode >= 0) {
+						shadowOf(below.get()).receiveResult(s.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+					}
+					below.resume().topActivityResumed(true);
+				}
+				c.stop();
+			}
+			c.destroy();
+			startedBy.remove(a);
+			System.out.println("-- finished " + a.getClass().getSimpleName());
+		}
+		return changed;
+	}
+
+	private void launch(IntentForResult s) {
+		ComponentName component = s.intent.getComponent();
+		if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+			Bundle extras = s.intent.getExtras();
+			System.out.println("-- leaves the app: " + s.intent + (extras == null ? "" : " " + extras.keySet() + " " + extras));
+			return;
+		}
+		ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (below != null) below.pause();
+		Class<? extends Activity> cls;
+		try {
+			cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, s.intent).setup();
+		if (below != null) below.stop();
+		stack.add(c);
+		startedBy.put(c.get(), s);
+		activityWindows.add(c.get().getWindow().getDecorView());
+		System.out.println("-- started " + cls.getSimpleName());
+		if (c.get().isFinishing()) {
+			print(null); // a screen that is gone at once, such as a launch screen
+		}
+	}
+
+	/** The windows on screen, bottom first: the top activity's, then the dialogs and popups over it. */
+	private List<View> windows() {
+		List<View> all = ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+		View base = stack.get(stack.size() - 1).get().getWindow().getDecorView();
+		List<View> windows = new ArrayList<>();
+		windows.add(base);
+		for (int i = all.indexOf(base) + 1; i < all.size(); i++) {
+			View w = all.get(i);
+			if (!activityWindows.contains(w) && w.isShown()) windows.add(w);
+		}
+		return windows;
+	}
+
+	/** Prints the screen, unless it reads the same as unlessSame. */
+	private String print(String unlessSame) {
+		String text = stack.isEmpty() ? "" : screen.text(stack.get(stack.size() - 1).get(), windows());
+		if (!text.equals(unlessSame)) System.out.println(text);
+		return text;
+	}
+}
