@@ -17,7 +17,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -51,12 +53,13 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp")
+@Config(sdk = 35, qualifiers = "w360dp-h640dp", shadows = { Tabs.RealTabActivity.class, Tabs.RealTabHost.class,
+		Tabs.RealTabSpec.class, Tabs.EmbeddedActivities.class })
 public class PhoneSession {
 
 	static final String SERVER_THREADS = "comic-server";
 	private static final String HELP = "commands: tap ID|TEXT, row N [LIST], long N [LIST], pick TEXT, "
-			+ "type [FIELD] TEXT, key NAME, back, wait, screenshot FILE.png, quit";
+			+ "type [FIELD] TEXT, swipe left|right|up|down, key NAME, back, wait, screenshot FILE.png, quit";
 	private static final long SLICE = 50;
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -64,12 +67,11 @@ public class PhoneSession {
 	private final Set<View> activityWindows = new HashSet<>();
 	private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
 	private Application app;
-	private Screen screen;
+	private final Screen screen = new Screen();
 
 	@Test
 	public void session() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		screen = new Screen(app);
 		String[] args = System.getProperty("phone.args", "").split("\n");
 		if (args[0].isEmpty()) {
 			app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -95,7 +97,7 @@ public class PhoneSession {
 				command(line);
 			} catch (Throwable t) {
 				System.out.println("! " + t);
-				t.printStackTrace();
+				if (fromApp(t)) t.printStackTrace();
 			}
 			settle(line.equals("wait") ? 5000 : 2000);
 			print(null);
@@ -103,6 +105,15 @@ public class PhoneSession {
 		if (stack.isEmpty()) {
 			System.out.println("(the app has closed)");
 		}
+	}
+
+	/** True if t came from the app or the framework, not from reading the command. */
+	private static boolean fromApp(Throwable t) {
+		for (StackTraceElement e : t.getStackTrace()) {
+			if (e.getClassName().startsWith("phone.")) return false;
+			if (!e.getClassName().startsWith("java.")) return true;
+		}
+		return true;
 	}
 
 	/** Opens the named activity of the manifest with the arguments KEY[:TYPE]=VALUE, as a screen does. */
@@ -137,27 +148,30 @@ public class PhoneSession {
 		String[] w = line.split("\\s+", 2);
 		String arg = w.length > 1 ? w[1] : "";
 		List<View> windows = windows();
+		View top = windows.get(windows.size() - 1); // a dialog or popup takes the taps and keys
 		switch (w[0]) {
 		case "tap":
-			click(need(Screen.find(windows, arg), arg));
+			click(need(Screen.find(top, arg), arg));
 			break;
 		case "pick":
 			if (windows.size() < 2) throw new IllegalStateException("no dialog or menu is open");
-			click(need(Screen.find(windows.subList(windows.size() - 1, windows.size()), arg), arg));
+			click(need(Screen.find(top, arg), arg));
 			break;
 		case "row":
 		case "long":
-			row(windows, arg, w[0].equals("long"));
+			row(top, arg, w[0].equals("long"));
 			break;
 		case "type":
-			type(windows, arg);
+			type(top, arg);
+			break;
+		case "swipe":
+			swipe(top, arg);
 			break;
 		case "key":
 		case "back":
 			int code = KeyEvent.keyCodeFromString("KEYCODE_" + (w[0].equals("back") ? "BACK" : arg.toUpperCase(Locale.ROOT)));
-			View root = windows.get(windows.size() - 1);
-			root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-			root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 			break;
 		case "wait":
 			break;
@@ -192,15 +206,14 @@ public class PhoneSession {
 		throw new IllegalArgumentException("not clickable");
 	}
 
-	/** Taps or long-presses row N of the topmost list (or of the list with the given id). */
-	private void row(List<View> windows, String arg, boolean longPress) {
+	/** Taps or long-presses row N of the first list in the window (or of the list with the given id). */
+	private void row(View window, String arg, boolean longPress) {
 		String[] a = arg.split("\\s+");
-		AdapterView<?> list = null;
-		for (int i = windows.size() - 1; i >= 0 && list == null; i--) {
-			list = Screen.list(windows.get(i), a.length > 1 ? a[1] : null);
-		}
+		AdapterView<?> list = (AdapterView<?>) Screen.first(window,
+				v -> v instanceof AdapterView && (a.length < 2 || a[1].equals(Screen.idName(v))));
 		if (list == null) throw new IllegalArgumentException("no list on screen");
 		int n = Integer.parseInt(a[0]);
+		if (n < 0 || n >= list.getCount()) throw new IllegalArgumentException("no row " + n);
 		if (list.getChildAt(n - list.getFirstVisiblePosition()) == null) {
 			list.setSelection(n);
 			looper.idle();
@@ -218,17 +231,27 @@ public class PhoneSession {
 		}
 	}
 
-	/** Types TEXT into the field with the id FIELD, or else into the focused or first field. */
-	private static void type(List<View> windows, String arg) {
-		String[] a = arg.split("\\s+", 2);
-		View field = a.length > 1 ? Screen.find(windows, a[0]) : null;
-		String text = arg;
-		if (field instanceof EditText && field.getId() != View.NO_ID && Screen.idName(field).equals(a[0])) {
-			text = a[1];
-		} else {
-			field = windows.get(windows.size() - 1).findFocus();
-			if (!(field instanceof EditText)) field = Screen.firstField(windows);
+	/** A finger drawn across the middle of the window: swipe left shows the next page, up scrolls down. */
+	private static void swipe(View window, String direction) {
+		int w = window.getWidth(), h = window.getHeight();
+		int dx = direction.equals("left") ? -w * 3 / 5 : direction.equals("right") ? w * 3 / 5 : 0;
+		int dy = direction.equals("up") ? -h / 2 : direction.equals("down") ? h / 2 : 0;
+		if (dx == 0 && dy == 0) throw new IllegalArgumentException("swipe left, right, up or down");
+		float x = (w - dx) / 2f, y = (h - dy) / 2f;
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y + dy * i / 10f, 0));
 		}
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+	}
+
+	/** Types TEXT into the field with the id FIELD, or else into the focused or first field. */
+	private static void type(View window, String arg) {
+		String[] a = arg.split("\\s+", 2);
+		View field = a.length > 1 ? Screen.first(window, v -> v instanceof EditText && Screen.idName(v).equals(a[0])) : null;
+		String text = field != null ? a[1] : arg;
+		if (field == null) field = window.findFocus() instanceof EditText ? window.findFocus() : Screen.first(window, v -> v instanceof EditText);
 		EditText edit = (EditText) need(field, "a text field");
 		edit.requestFocus();
 		edit.setText(text);
@@ -284,7 +307,10 @@ public class PhoneSession {
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
-			Activity a = c.get();
+			Activity a = c.get(), tab = Tabs.shown(a);
+			if (tab != null && tab.isFinishing()) {
+				a.finish(); // a tab's finish() finishes its host (Activity.finishFromChild)
+			}
 			if (!a.isFinishing()) continue;
 			changed = true;
 			stack.remove(i);
@@ -294,7 +320,9 @@ public class PhoneSession {
 					ActivityController<? extends Activity> below = stack.get(stack.size() - 1).restart();
 					IntentForResult s = startedBy.get(a);
 					if (s.requestCode >= 0) {
-						shadowOf(below.get()).receiveResult(s.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+						// In a tab host the request came from the tab shown (Activity.startActivityFromChild).
+						Activity caller = Tabs.shown(below.get()) != null ? Tabs.shown(below.get()) : below.get();
+						shadowOf(caller).callOnActivityResult(s.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 					}
 					below.resume().topActivityResumed(true);
 				}

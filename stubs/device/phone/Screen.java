@@ -4,14 +4,13 @@
 package phone;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -39,20 +39,12 @@ class Screen {
 
 	private static final int MAX_ROWS = 30;
 
-	private final Context app;
 	private Toast lastToast;
-
-	Screen(Context app) {
-		this.app = app;
-	}
 
 	/** What the screen shows, as text; a toast is told once. */
 	String text(Activity top, List<View> windows) {
 		String name = top.getClass().getSimpleName();
-		if (top instanceof ActivityGroup) {
-			Activity tab = ((ActivityGroup) top).getLocalActivityManager().getCurrentActivity();
-			if (tab != null) name += ", tab " + tab.getClass().getSimpleName();
-		}
+		if (Tabs.shown(top) != null) name += ", tab " + Tabs.shown(top).getClass().getSimpleName();
 		List<String> out = new ArrayList<>();
 		out.add("== " + name);
 		for (int i = 0; i < windows.size(); i++) {
@@ -62,8 +54,8 @@ class Screen {
 				out.add("  " + (w.getClass().getName().contains("Popup") ? "popup" : "dialog") + ":");
 				indent = "    ";
 			}
-			View title = find(w, "top_title", true);
-			if (title instanceof TextView) out.add(indent + "title: " + ((TextView) title).getText());
+			View title = first(w, c -> "top_title".equals(idName(c)));
+			if (title instanceof TextView && ((TextView) title).length() > 0) out.add(indent + "title: " + ((TextView) title).getText());
 			walk(w, indent, out);
 		}
 		Toast toast = ShadowToast.getLatestToast();
@@ -87,6 +79,9 @@ class Screen {
 				if (!row.isEmpty()) out.add(indent + "  " + i + ": " + row);
 			}
 			if (n > MAX_ROWS) out.add(indent + "  ...");
+		} else if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
+			out.add(indent + "pages" + id(v) + ": " + (((ViewPager) v).getCurrentItem() + 1) + " of "
+					+ ((ViewPager) v).getAdapter().getCount() + " (swipe left, right)");
 		} else if (v instanceof TextView) {
 			TextView t = (TextView) v;
 			String s = t.getText().toString().trim();
@@ -133,7 +128,7 @@ class Screen {
 
 	static String idName(View v) {
 		try {
-			return v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
+			return v.getId() == View.NO_ID || v.getId() >>> 24 == 0 ? "" : v.getResources().getResourceEntryName(v.getId());
 		} catch (RuntimeException e) {
 			return "";
 		}
@@ -144,62 +139,21 @@ class Screen {
 		return name.isEmpty() ? "" : " #" + name;
 	}
 
-	/** The shown view whose id name or text is key, in the windows from the top one down. */
-	static View find(List<View> windows, String key) {
-		for (boolean byId : new boolean[] { true, false }) {
-			for (int i = windows.size() - 1; i >= 0; i--) {
-				View v = find(windows.get(i), key, byId);
-				if (v != null) return v;
-			}
-		}
-		return null;
-	}
-
-	private static View find(View v, String key, boolean byId) {
+	/** The first shown view under v (in the order the screen reads) that p accepts. */
+	static View first(View v, Predicate<View> p) {
 		if (!onScreen(v)) return null;
-		if (byId ? idName(v).equals(key) : v instanceof TextView && ((TextView) v).getText().toString().trim().equals(key)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), key, byId);
-				if (found != null) return found;
-			}
+		if (p.test(v)) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = first(((ViewGroup) v).getChildAt(i), p);
+			if (found != null) return found;
 		}
 		return null;
 	}
 
-	/** The first shown list under v (with the id name, if given). */
-	static AdapterView<?> list(View v, String idName) {
-		if (!onScreen(v)) return null;
-		if (v instanceof AdapterView && (idName == null || idName.equals(idName(v)))) return (AdapterView<?>) v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				AdapterView<?> found = list(((ViewGroup) v).getChildAt(i), idName);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	static EditText firstField(List<View> windows) {
-		for (int i = windows.size() - 1; i >= 0; i--) {
-			EditText e = firstField(windows.get(i));
-			if (e != null) return e;
-		}
-		return null;
-	}
-
-	private static EditText firstField(View v) {
-		if (!onScreen(v)) return null;
-		if (v instanceof EditText) return (EditText) v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				EditText found = firstField(((ViewGroup) v).getChildAt(i));
-				if (found != null) return found;
-			}
-		}
-		return null;
+	/** The shown view under the window whose id name, or else whose text, is key. */
+	static View find(View window, String key) {
+		View v = first(window, c -> idName(c).equals(key));
+		return v != null ? v : first(window, c -> c instanceof TextView && ((TextView) c).getText().toString().trim().equals(key));
 	}
 
 	/** Draws the windows plainly: backgrounds, images and texts where the views are, dialogs centred. */
@@ -213,12 +167,15 @@ class Screen {
 			int[] at = new int[2];
 			w.getLocationOnScreen(at);
 			if (w != base) {
+				g.setClip(null);
 				g.setColor(new Color(0, 0, 0, 120));
 				g.fillRect(0, 0, base.getWidth(), base.getHeight());
 				if (at[0] == 0 && at[1] == 0) {
 					at[0] = (base.getWidth() - w.getWidth()) / 2;
 					at[1] = (base.getHeight() - w.getHeight()) / 2;
 				}
+				g.setColor(Color.WHITE);
+				g.fillRect(at[0], at[1], w.getWidth(), w.getHeight());
 			}
 			draw(w, g, at[0], at[1], new Rect(0, 0, base.getWidth(), base.getHeight()));
 		}
@@ -243,6 +200,7 @@ class Screen {
 				s = t.getHint().toString();
 				color = t.getCurrentHintTextColor();
 			}
+			g.setClip(clip.left, clip.top, clip.width(), clip.height()); // texts may run past their views here
 			g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, Math.max(1, Math.round(t.getTextSize()))));
 			g.setColor(new Color(color, true));
 			int width = g.getFontMetrics().stringWidth(s), gravity = t.getGravity();

@@ -118,7 +118,7 @@ public class BookMarkListActivity extends TalkingDataActivity implements View.On
 		}
 	}
 
-	private void deleteBookMark(BookMarkEntity bookMark) {
+	void deleteBookMark(BookMarkEntity bookMark) {
 		// A null bookmark is sent with id 0.
 		int bookMarkId = bookMark != null ? bookMark.getSignId() : 0;
         model.deleteSignRecord(bookMarkId, caricature.getId(),

@@ -26,6 +26,7 @@ import com.garridex.cartoon.model.entity.ComicEpisodesEntity;
 import com.garridex.cartoon.model.entity.ComicRecordEntity;
 import com.garridex.cartoon.model.entity.ComicSourceEntity;
 import com.garridex.cartoon.model.entity.ComicSubscribeEntity;
+import com.garridex.cartoon.view.ComicInfoView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +43,7 @@ public class CartoonDetailActivity extends TalkingDataActivity implements View.O
 		AdapterView.OnItemClickListener {
 
 	TextView titleView;
+	ComicInfoView infoView;
 	Button downloadButton;
 	private CartoonApplication app;
 	private ComicModel model;
@@ -104,6 +106,8 @@ public class CartoonDetailActivity extends TalkingDataActivity implements View.O
 		// When both entities are present, the subscription title overwrites the comic title.
 		if(subscribeEntity != null)
 			titleView.setText(subscribeEntity.getComicArr().getTitle());
+		infoView = (ComicInfoView) findViewById(R.id.comic_info);
+		infoView.initAPI(model, app);
 		Button leftButton = (Button) findViewById(R.id.top_btn_left);
 		downloadButton = (Button) findViewById(R.id.top_btn_right);
 		downloadButton.setText("下载");
@@ -140,7 +144,7 @@ public class CartoonDetailActivity extends TalkingDataActivity implements View.O
 	}
 	
 
-	private void addSourceButtons(	RadioGroup sourceGroup,
+	void addSourceButtons(	RadioGroup sourceGroup,
 									ArrayList<ComicSourceEntity> sources) {
 		// Buttons are rebuilt from scratch on every detail load so sources never duplicate.
 		sourceGroup.removeAllViews();
@@ -170,7 +174,7 @@ public class CartoonDetailActivity extends TalkingDataActivity implements View.O
 		}
 	}
 
-	private void selectSource(RadioGroup sourceGroup, int sourceId) {
+	void selectSource(RadioGroup sourceGroup, int sourceId) {
 		selectedSourceId = sourceId;
 		// Id 0 means no source, so nothing is shown or loaded.
 		if (selectedSourceId != 0) {
@@ -192,7 +196,7 @@ public class CartoonDetailActivity extends TalkingDataActivity implements View.O
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.top_btn_left:
-			if (dataChanged) setResult(RESULT_OK);
+			if (dataChanged |= infoView.isUpdataData) setResult(RESULT_OK);
 			finish();
 			break;
 		case R.id.top_btn_right:
@@ -215,7 +219,7 @@ public class CartoonDetailActivity extends TalkingDataActivity implements View.O
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (dataChanged) setResult(RESULT_OK);
+			if (dataChanged |= infoView.isUpdataData) setResult(RESULT_OK);
 			finish();
 			return false;
 		} else {
@@ -260,6 +264,7 @@ public class CartoonDetailActivity extends TalkingDataActivity implements View.O
 			episodes.addAll(nodes);
 			ComicRecordEntity record = recordsBySource.get(sourceId);
             episodeAdapter.setRecord(record);
+			infoView.chanageReadBtn(record, episodes);
 			episodeAdapter.notifyDataSetChanged();
 		} else {
 			model.getEpisodeNodes(1, caricatureId, sourceId, new CartoonEpisodesCallback(	this, Objects.requireNonNull(app),

@@ -37,6 +37,7 @@ class CartoonDetailCallback extends MainApplication.RequestCallback<JSONObject> 
 						.toString());
 				// parseCaricature may return null; then the UI stays as it was.
 				if (this.activity.caricature != null) {
+					this.activity.infoView.setInfo(this.activity.caricature);
 					this.activity.titleView.setText(this.activity.caricature
 							.getTitle());
 					// The download button shows only for type 1; INVISIBLE keeps its layout space.

@@ -41,6 +41,7 @@ class CartoonEpisodesCallback extends MainApplication.RequestCallback<JSONObject
                ComicRecordEntity record = JsonUtils.parseJson(log.toString(), ComicRecordEntity.class);
                // Set the record before notifying, so rows can mark the last episode read.
                this.activity.episodeAdapter.setRecord(record);
+               this.activity.infoView.chanageReadBtn(record, this.activity.episodes);
                this.activity.episodes.addAll(list);
                this.activity.episodeAdapter.notifyDataSetChanged();
                // Cache per source so switching back can reuse the list without a new request.

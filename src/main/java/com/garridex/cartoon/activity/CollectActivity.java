@@ -243,12 +243,14 @@ public class CollectActivity extends TalkingDataActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         // The reaction depends only on which tab is showing. On page 0 any RESULT_OK reloads
-        // subscriptions from the current subscribePage.
+        // subscriptions from page 1.
         int index = viewPager.getCurrentItem();
 
         if (resultCode == Activity.RESULT_OK) {
             switch (index) {
                 case 0:
+                    subscribeRefreshing = true;
+                    subscribePage = 1;
                     loadSubscribes();
                     break;
                 case 1:
@@ -285,7 +287,7 @@ public class CollectActivity extends TalkingDataActivity implements View.OnClick
                 new RecordReloadCallback(this, Objects.requireNonNull(application)));
     }
 
-    private void deleteSubscribe(ComicSubscribeEntity record) {
+    void deleteSubscribe(ComicSubscribeEntity record) {
         if (record != null) {
             // The "del" action unsubscribes by comic id. The callback gets the entity so it can
             // act on that exact item once the server replies.

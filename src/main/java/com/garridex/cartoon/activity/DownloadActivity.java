@@ -171,11 +171,11 @@ public class DownloadActivity extends TalkingDataActivity implements
         if (dialog != null) {
             ImageView logoView = (ImageView) dialog.findViewById(R.id.logo_bg);
             logoView.setImageResource(R.drawable.download_guide);
-            logoView.setOnClickListener(new DownloadGuideClickListener(this, dialog));
+            logoView.setOnClickListener(new DismissDialogListener(this, dialog));
         }
     }
 
-    private void toggleSortOrder(TextView sortView) {
+    void toggleSortOrder(TextView sortView) {
         String text = sortView.getText().toString();
         // The list is reversed in place and the label flips each time. For example, "降序" becomes
         // "升序" and gets the descending icon, and pressing again restores the original order.
@@ -241,7 +241,7 @@ public class DownloadActivity extends TalkingDataActivity implements
     }
 
 
-    private void downloadEpisode(ComicEpisodesEntity episode){
+    void downloadEpisode(ComicEpisodesEntity episode){
         // The filter is built by joining the numeric ids into SQL text, giving for example "cid =
         // 5 and sid = 3".
         String where = "cid = " + episode.getCid();

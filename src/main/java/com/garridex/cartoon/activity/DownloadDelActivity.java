@@ -237,15 +237,21 @@ public class DownloadDelActivity extends TalkingDataActivity implements
 			if (!TextUtils.isEmpty(ce.getPath())) {
 				File test = new File(FileUtils.getOrCreateDir(
 						DownloadDelActivity.this, ce.getPath().toString()), "");
-				if (FileUtils.internalDirExists(DownloadDelActivity.this, test.toString())) {
+				if (test.isDirectory()) {
 					FileUtils.deleteRecursively(test);
 				}
 			}
 		}
 		// Removed from the backing list only after the database and files are handled, so a
 		// failure mid-loop leaves the list unchanged.
-		episodes.removeAll(selected);
-		selected.clear();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				episodes.removeAll(selected);
+				selected.clear();
+				adapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	@Override

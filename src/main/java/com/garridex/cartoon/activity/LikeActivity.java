@@ -78,6 +78,7 @@ public class LikeActivity extends TalkingDataActivity implements
         // The list is cleared before each resume load because the success callback only appends.
         // Without this, returning to the screen would show every row twice.
         entities.clear();
+        page = 1;
         loadData();
     }
 
@@ -220,6 +221,7 @@ public class LikeActivity extends TalkingDataActivity implements
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT);
+                rootView.removeView(emptyView);
                 rootView.addView(emptyView, params);
             } else {
                 LinearLayout rootView = (LinearLayout) findViewById(R.id.root);
@@ -266,7 +268,7 @@ public class LikeActivity extends TalkingDataActivity implements
     }
 
     // A null entity sends id 0, which removes every subscription
-    private void deleteSubscribe(ComicSubscribeEntity entity) {
+    void deleteSubscribe(ComicSubscribeEntity entity) {
         int id = entity != null ? entity.getComicArr().getId() : 0;
         model.deleteSubscribe(id, new CancelCallback(application, entity));
     }

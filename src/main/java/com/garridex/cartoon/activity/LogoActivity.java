@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import cn.jpush.android.api.InstrumentedActivity;
 
 import com.garridex.cartoon.R;
+import com.garridex.cartoon.activity.common.HelpActivity;
 
 import org.oblavio.lib.MainApplication;
 import org.oblavio.lib.utils.AppUtils;
@@ -53,7 +54,7 @@ public class LogoActivity extends InstrumentedActivity {
                     // The launch screen is finished in every branch, so Back never returns to it.
                     LogoActivity.this.finish();
                 } else {
-                    app.redirect(WelcomeActivity.class);
+                    app.redirect(HelpActivity.class);
                     LogoActivity.this.finish();
                 }
             }

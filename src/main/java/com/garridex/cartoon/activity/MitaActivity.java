@@ -115,7 +115,7 @@ public class MitaActivity extends AndroidActivity implements
     }
 
     final void loadData() {
-        mitaModel.requestMitaList(refresh, page, cid, type, new MitaListCallback(app));
+        mitaModel.requestMitaList(!refresh, page, cid, type, new MitaListCallback(app));
     }
 
     class MitaListCallback extends ProgressDialogCallback<ComicMitaListEntity[]> {

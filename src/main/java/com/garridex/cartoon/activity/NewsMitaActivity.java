@@ -155,7 +155,7 @@ public class NewsMitaActivity extends TalkingDataActivity implements
     }
 
     final void loadData() {
-        mitaModel.requestMitaPage(refresh, page, new ListCallback(application));
+        mitaModel.requestMitaPage(!refresh, page, new ListCallback(application));
     }
 
     @Override
@@ -197,12 +197,16 @@ public class NewsMitaActivity extends TalkingDataActivity implements
         }
 
         /**
-         * Appends the page to entities and shows the empty placeholder when no rows are left.
+         * Replaces the rows on a refresh, else appends the page, and shows the empty placeholder
+         * when no rows are left.
          */
         @Override
         public void onSuccess(ComicMitaListEntity entitys) {
             refreshList.onRefreshComplete();
             super.onSuccess(entitys);
+            if (refresh) {
+                entities.clear();
+            }
             Collections.addAll(entities, entitys.getMitas());
             adapter.notifyDataSetChanged();
             if (entities.size() == 0) {
@@ -211,6 +215,7 @@ public class NewsMitaActivity extends TalkingDataActivity implements
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT);
+                rootView.removeView(emptyView);
                 rootView.addView(emptyView, params);
             } else {
                 LinearLayout rootView = (LinearLayout) findViewById(R.id.root);

@@ -74,13 +74,13 @@ public class ChapterAdapter extends BaseListAdapter {
 			// page count comes after that step.
 			if (TextUtils.isEmpty(url)) {
 				downloader.joinLocalImages(e);
+				totalText.setVisibility(View.VISIBLE);
 				totalText.setText("共" + e.getTotal() + "页");
 				int status = e.getStatus();
 				// Status 2 shows the icon; INVISIBLE rather than GONE keeps its space in the row.
 				statusIcon.setVisibility(status == 2 ? View.VISIBLE : View.INVISIBLE);
 			} else {
-				// These views are hidden here but never made visible again in the other branch, so
-				// a recycled row keeps them hidden.
+				// These views are hidden here; the other branch shows them again on a recycled row.
 				totalText.setVisibility(View.GONE);
 				statusIcon.setVisibility(View.GONE);
 			}

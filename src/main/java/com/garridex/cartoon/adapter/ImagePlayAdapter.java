@@ -69,6 +69,7 @@ public class ImagePlayAdapter extends BaseListAdapter{
 	
 	
 	class ImagePlayHolder extends ViewHolder<MediaEntity>{
+		final ImagePlayAdapter adapter = ImagePlayAdapter.this;
 
 		ImageView imageView;
 		TextView numberText;

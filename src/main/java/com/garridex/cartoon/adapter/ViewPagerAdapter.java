@@ -64,4 +64,9 @@ public class ViewPagerAdapter extends PagerAdapter
 	{
 		
 	}
+
+	public void refresh()
+	{
+		notifyDataSetChanged();
+	}
 }

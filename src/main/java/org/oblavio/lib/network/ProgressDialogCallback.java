@@ -14,9 +14,9 @@ import org.oblavio.lib.utils.DialogHelper;
 import org.oblavio.lib.utils.JsonUtils;
 
 /**
- * Shows a progress dialog while the request runs, then hands the reply's body, parsed into the
- * subclass's T, to onSuccess; a reply whose errorCode is not 1, an unparsable body or a network
- * error goes to onFailure.
+ * Shows a progress dialog while the request runs, then hands the reply's body (for an array T, the
+ * body's record list), parsed into the subclass's T, to onSuccess; a reply whose errorCode is not
+ * 1, an unparsable body or a network error goes to onFailure.
  */
 public class ProgressDialogCallback<T> extends MainApplication.ResponseListener<JSONObject> {
 
@@ -39,7 +39,11 @@ public class ProgressDialogCallback<T> extends MainApplication.ResponseListener<
 			return;
 		}
 		Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-		T result = JsonUtils.parseJson(String.valueOf(json.opt("body")), type);
+		Object body = json.opt("body");
+		if (type instanceof Class && ((Class<?>) type).isArray() && body instanceof JSONObject) {
+			body = ((JSONObject) body).opt("record"); // a list's rows are body.record
+		}
+		T result = JsonUtils.parseJson(String.valueOf(body), type);
 		if (result == null) {
 			onFailure("数据解析失败");
 		} else {

@@ -15,6 +15,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.oblavio.lib.utils.FileUtils;
 
 class DownloadThread extends Thread {
@@ -29,6 +30,8 @@ class DownloadThread extends Thread {
 	public void run() {
 		try {
 			HttpClient client = new DefaultHttpClient();
+			// As the platform's own DefaultHttpClient does, take the proxy from the system settings.
+			((DefaultHttpClient) client).setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), null));
 			HttpGet get = new HttpGet(url);
 			HttpResponse response = client.execute(get);
 			HttpEntity entity = response.getEntity();

@@ -30,19 +30,19 @@ class EpisodeLoadCallback extends MainApplication.RequestCallback<JSONObject> {
 			if (t.getInt("errorCode") == 1) {
 				ComicEpisodesEntity episodeEntity = ComicModel.parseEpisode(t.getJSONObject("body").toString());
 				if (episodeEntity != null) {
-					activity.currentEpisode = episodeEntity;
-					activity.currentEpisode.setIsRead(1);
+					activity.epi = episodeEntity;
+					activity.epi.setIsRead(1);
 					if (activity.pager != null) {
 						// The saved pageIndex is applied after setting the adapter so reading
 						// resumes on that page; it is 0 after picking a new episode.
-						activity.pager.setAdapter(activity.new ImagePagerAdapter(activity.currentEpisode.getMedias()));
-						activity.pager.setCurrentItem(activity.pageIndex);
+						activity.pager.setAdapter(activity.new ImagePagerAdapter(activity.epi.getMedias()));
+						activity.pager.setCurrentItem(activity.pointer);
 					} else {
-						activity.listAdapter = new ImagePlayAdapter(activity, activity.currentEpisode.getMedias());
+						activity.adapter = new ImagePlayAdapter(activity, activity.epi.getMedias());
 						// The list adapter is given the screen size for sizing the images.
-						activity.listAdapter.setSize(activity.screenWidth, activity.screenHeight);
-						activity.listView.setAdapter(activity.listAdapter);
-						activity.listView.setSelection(activity.pageIndex);
+						activity.adapter.setSize(activity.screenWidth, activity.screenHeight);
+						activity.listView.setAdapter(activity.adapter);
+						activity.listView.setSelection(activity.pointer);
 					}
 					activity.updateTitleAndProgress();
 				}

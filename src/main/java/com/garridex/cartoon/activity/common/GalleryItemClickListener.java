@@ -16,6 +16,6 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		activity.setControlsVisible(!activity.controlsVisible);
+		ImagePlayActivity.updateControlsVisible(activity, !activity.isControlPanelVisible);
 	}
 }

@@ -18,11 +18,11 @@ class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
 		case ViewPager.SCROLL_STATE_IDLE:
 			// A pending action means the scroll stopped without the pixel offset changing, i.e. a
 			// swipe at an edge.
-			if (activity.hasPendingAction) {
+			if (activity.hasTop) {
 				if (activity.isSwipeExceeded()) {
-					activity.showNextEpisode();
+					activity.downToNextEipsodes();
 				} else {
-					activity.showPreviousEpisode();
+					activity.downToPreEipsodes();
 				}
 			}
 			break;
@@ -33,13 +33,13 @@ class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 		// Same offset as the previous callback means the pager could not move further.
-		activity.hasPendingAction = positionOffsetPixels == activity.pendingPage;
+		activity.hasTop = positionOffsetPixels == activity.pendingPage;
 		activity.pendingPage = positionOffsetPixels;
 	}
 
 	@Override
 	public void onPageSelected(int position) {
-		activity.pageIndex = position;
+		activity.pointer = position;
 		activity.updateTitleAndProgress();
 	}
 }

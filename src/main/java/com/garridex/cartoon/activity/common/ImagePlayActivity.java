@@ -108,6 +108,7 @@ public class ImagePlayActivity extends TalkingDataActivity implements View.OnCli
 	float dx, dy, swipeTestLimit = 50;
 	int firstVisibleItem;
 	boolean hasTop;
+	int pendingPage;
 	int visibleItemCount;
 	/**图片显示设置*/
 	private DisplayImageOptions mDisplayOptions;
@@ -143,6 +144,9 @@ public class ImagePlayActivity extends TalkingDataActivity implements View.OnCli
 		}
 		if (epis != null) {
 			episNum = epis.size();
+			for (int i = 0; i < episNum; i++) {
+				if (epis.get(i).getId() == epi.getId()) index = i;
+			}
 		}
 		
 		//listview中图片时的显示设置
@@ -324,7 +328,7 @@ public class ImagePlayActivity extends TalkingDataActivity implements View.OnCli
 	}
 	
 	/** 图片滚动的监听事件 */
-	ViewPager.OnPageChangeListener pageChangeListener = new GalleryPageChangeListener(this);
+	ViewPager.OnPageChangeListener pageChangeListener = new ImagePageChangeListener(this);
 	private PhotoViewAttacher.OnPhotoTapListener photoTapListener = new PhotoTapListener(this);
 	
 	/**

@@ -30,7 +30,7 @@ class PageScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-			activity.pageIndex = currentPosition;
+			activity.pointer = currentPosition;
 			activity.updateTitleAndProgress();
 			break;
 		}

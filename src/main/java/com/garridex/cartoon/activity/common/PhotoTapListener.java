@@ -16,6 +16,6 @@ class PhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener {
 
 	@Override
 	public void onPhotoTap(View v, float x, float y) {
-		activity.setControlsVisible(!activity.controlsVisible);
+		ImagePlayActivity.updateControlsVisible(activity, !activity.isControlPanelVisible);
 	}
 }

@@ -27,14 +27,14 @@ class PopupEpisodePickListener implements AdapterView.OnItemClickListener {
 			if (selected instanceof ComicEpisodesEntity) {
 				// Reset before loading so the new episode opens on page 0 instead of the old page
 				// number.
-				activity.pageIndex = 0;
-				activity.currentEpisode = (ComicEpisodesEntity) selected;
-				activity.currentEpisode.setIsRead(1);
-				activity.loadEpisode();
+				activity.pointer = 0;
+				activity.epi = (ComicEpisodesEntity) selected;
+				activity.epi.setIsRead(1);
+				activity.loadPages();
 				popupWindow.dismiss();
 				// Index is updated before the grid is redrawn, so the highlight moves to the
 				// picked episode.
-				activity.episodeIndex = index;
+				activity.index = index;
 				episodeAdapter.notifyDataSetChanged();
 			}
 		}

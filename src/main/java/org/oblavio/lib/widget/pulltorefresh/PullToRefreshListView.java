@@ -44,7 +44,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 			@Override
 			public void onScroll(AbsListView view, int first, int visible, int total) {
 				int count = dataCount();
-				if (lastItemListener != null && count > 0 && count != loadedCount
+				if (lastItemListener != null && count > 0 && count != loadedCount && !isRefreshing()
 						&& first + visible >= total - getRefreshableView().getFooterViewsCount()
 						&& (pageLimit == 0 || count % pageLimit == 0)) {
 					loadedCount = count;

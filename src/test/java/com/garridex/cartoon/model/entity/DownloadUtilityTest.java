@@ -14,10 +14,8 @@ import org.junit.runner.RunWith;
 import org.oblavio.lib.FastDb;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DownloadUtilityTest {
 
 	private DownloadUtility utility;

@@ -1,0 +1,357 @@
+package com.garridex.cartoon.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garridex.cartoon.R;
+import com.garridex.cartoon.activity.common.ImagePlayActivity;
+import com.garridex.cartoon.activity.common.WebActivity;
+import com.garridex.cartoon.model.entity.CaricatureEntity;
+import com.garridex.cartoon.model.entity.ComicCateEntity;
+import com.garridex.cartoon.model.entity.ComicEpisodesEntity;
+import com.garridex.cartoon.model.entity.ComicMitaEntity;
+import com.garridex.cartoon.model.entity.ComicMitaListEntity;
+import com.garridex.cartoon.model.entity.ComicTermsEntity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import comicserver.ComicServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.oblavio.lib.MainApplication;
+import org.oblavio.lib.widget.pulltorefresh.PullToRefreshListView;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The 咪Ta feed, a comic's update stream, the comic profile, discovery, search and categories. */
+@RunWith(RobolectricTestRunner.class)
+public class MitaDiscoveryScreensTest {
+
+	private MainApplication app;
+
+	@Before
+	public void setUp() {
+		ComicServer.startForTests().reset();
+		app = (MainApplication) RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void feedShowsFollowsWithBadgeReloadsOnResumeAndUnfollowsOnLongPress() throws Exception {
+		post("/comic/subscribe/update/", "cid=101&act=set");
+		post("/comic/subscribe/update/", "cid=103&act=set");
+		post("/comic/record/save/", "cid=101&sid=1&eid=1103&picIndex=0"); // 101 read to its newest episode
+		ActivityController<NewsMitaActivity> c = Robolectric.buildActivity(NewsMitaActivity.class).setup();
+		NewsMitaActivity a = c.get();
+		waitUntil(() -> a.entities.size() == 2);
+		assertEquals(103, a.entities.get(0).getCid()); // newest follow first
+		assertEquals("N", badge(a, 0).getText().toString());
+		assertEquals(View.VISIBLE, badge(a, 0).getVisibility());
+		assertEquals(View.GONE, badge(a, 1).getVisibility());
+
+		post("/comic/subscribe/update/", "cid=104&act=set");
+		c.pause().resume();
+		waitUntil(() -> a.entities.size() >= 3);
+		idle();
+		assertEquals(3, a.entities.size()); // page 1 again, not appended to the old rows
+
+		a.listView.performItemClick(a.listView, 2, 0); // the second row, under the header
+		assertEquals(103, started(MitaActivity.class).getInt("cid"));
+		row(a, 0).findViewById(R.id.cartoon_icon_iv).performClick();
+		assertEquals(104, started(MitaDetailActivity.class).getInt("cid"));
+		a.findViewById(R.id.top_btn_right).performClick();
+		started(HistoryActivity.class);
+
+		ComicMitaEntity second = a.entities.get(1);
+		a.listView.getChildAt(2 - a.listView.getFirstVisiblePosition()).performLongClick(); // the second row
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(menu).clickOnItem(0); // 删除当前项
+		waitUntil(() -> a.entities.size() == 2);
+		assertFalse(a.entities.contains(second));
+		assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
+		assertFalse(post("/comicmita/", "page=1&limit=20").contains("\"cid\":103"));
+	}
+
+	@Test
+	public void emptyFeedSurvivesASecondResumeAndItsImageSwitchesToDiscovery() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<NewsMitaActivity> c = Robolectric.buildActivity(NewsMitaActivity.class);
+		shadowOf(c.get()).setParent(main);
+		NewsMitaActivity a = c.setup().get();
+		waitUntil(() -> a.emptyView.getParent() != null);
+		int[] replies = { 0 };
+		a.adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				replies[0]++;
+			}
+		});
+		c.pause().resume(); // a second empty page used to add the empty view twice
+		waitUntil(() -> replies[0] > 0);
+		assertEquals(a.findViewById(R.id.root), a.emptyView.getParent());
+		a.emptyView.findViewById(R.id.addimage).performClick();
+		assertEquals("2", main.getTabHost().getCurrentTabTag());
+	}
+
+	@Test
+	public void streamListsUpdatesAndOpensReaderOrWebByType() {
+		Bundle b = new Bundle();
+		b.putInt("cid", 101);
+		MitaActivity a = open(MitaActivity.class, b);
+		assertEquals("咪Ta", ((TextView) a.findViewById(R.id.top_title)).getText().toString());
+		waitUntil(() -> a.entities.size() == 2);
+		ListView list = a.refreshList.getRefreshableView();
+		ComicMitaListEntity tieba = a.entities.get(0), update = a.entities.get(1);
+		assertEquals(3, tieba.getType());
+		assertEquals(1, update.getType());
+
+		list.performItemClick(list, 2, 0); // type 1: the reader at that episode
+		Intent reader = waitForStarted(a);
+		assertEquals(ImagePlayActivity.class.getName(), reader.getComponent().getClassName());
+		assertEquals(1103, ((ComicEpisodesEntity) app.getBundle().getSerializable("ComicEpisodesEntity")).getId());
+		assertEquals("星海漫游", ((CaricatureEntity) app.getBundle().getSerializable("CaricatureEntity")).getTitle());
+
+		list.performItemClick(list, 1, 0); // type 3: the web page with its script
+		Bundle web = started(WebActivity.class);
+		assertEquals(tieba.getUrl(), web.getString("url"));
+		assertEquals(tieba.getJs(), web.getString("js"));
+	}
+
+	@Test
+	public void profileFollowsFlipsButtonSharesAndOpensRelatedEntries() {
+		Bundle b = new Bundle();
+		b.putInt("cid", 101);
+		MitaDetailActivity a = open(MitaDetailActivity.class, b);
+		TextView title = a.findViewById(R.id.detailTitle);
+		waitUntil(() -> "星海漫游".equals(title.getText().toString()));
+		assertEquals("林岚", ((TextView) a.findViewById(R.id.detailAuthor)).getText().toString());
+		assertEquals("5200", ((Button) a.findViewById(R.id.detailFavNum)).getText().toString());
+		Button sub = a.findViewById(R.id.detailSubBtn);
+		assertEquals("关注", sub.getText().toString());
+		sub.performClick();
+		waitUntil(() -> "已关注".equals(sub.getText().toString()));
+		assertTrue(post("/comic/subscribe/", "page=1").contains("\"cid\":101"));
+		sub.performClick();
+		waitUntil(() -> "关注".equals(sub.getText().toString()));
+		assertFalse(post("/comic/subscribe/", "page=1").contains("\"cid\":101"));
+
+		a.findViewById(R.id.share_qq_iv).performClick();
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.startsWith("我在看《星海漫游》") && text.contains("/web/share/101/") && text.contains("/img/cover/101.png"));
+
+		AdapterView<?> grid = a.findViewById(R.id.gridview);
+		int tieba = -1, other = -1;
+		for (int i = 0; i < grid.getCount(); i++) {
+			ComicTermsEntity t = (ComicTermsEntity) grid.getItemAtPosition(i);
+			if (t.getType() == 3) tieba = i;
+			if (t.getCid() == 102) other = i;
+		}
+		grid.performItemClick(grid, tieba, 0);
+		Bundle stream = started(MitaActivity.class);
+		assertEquals(101, stream.getInt("cid"));
+		assertEquals(3, stream.getInt("type"));
+		grid.performItemClick(grid, other, 0);
+		assertEquals(102, started(CartoonDetailActivity.class).getInt("cid"));
+	}
+
+	@Test
+	public void profileWithoutShareTextSaysShareFailed() {
+		Bundle b = new Bundle();
+		b.putInt("cid", 104);
+		MitaDetailActivity a = open(MitaDetailActivity.class, b);
+		waitUntil(() -> "猫咪日记".equals(((TextView) a.findViewById(R.id.detailTitle)).getText().toString()));
+		a.findViewById(R.id.share_weixin_iv).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals("分享失败,没有分享内容！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void discoveryRowsOpenSearchCategoryModeOrWeb() {
+		FoundActivity a = Robolectric.buildActivity(FoundActivity.class).setup().get();
+		waitUntil(() -> a.terms.size() == 6);
+		ListView list = a.findViewById(R.id.menu_lv);
+		list.performItemClick(list, 0, 0); // 搜索
+		assertNull(started(SearchActivity.class));
+		list.performItemClick(list, 2, 0); // 看动画
+		Bundle cate = started(SearchActivity.class);
+		assertEquals(2, cate.getInt("type"));
+		ComicCateEntity e = (ComicCateEntity) cate.getSerializable("ComicCateEntity");
+		assertEquals("看动画", e.getName());
+		assertEquals("order", e.getField());
+		list.performItemClick(list, 5, 0); // 漫画官网, a type-100 term
+		assertEquals("http://api.comicapp.example/web/site/", started(WebActivity.class).getString("url"));
+		list.performItemClick(list, 3, 0); // a comic term opens nothing
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void searchByKeywordKeepsHistoryAndOpensProfile() {
+		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		View history = a.findViewById(R.id.searchHistory_rl);
+		Button search = a.findViewById(R.id.search_btn);
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.top_btn_right).getVisibility());
+		search.performClick();
+		assertEquals("搜索关键字不能为空", ShadowToast.getTextOfLatestToast());
+
+		a.searchEdit.setText("星海");
+		search.performClick();
+		waitUntil(() -> a.results.size() == 1);
+		assertEquals("星海漫游", a.results.get(0).getTitle());
+		a.searchEdit.setText("");
+		assertEquals(View.VISIBLE, history.getVisibility());
+		ListView words = a.findViewById(R.id.history_list);
+		assertEquals(1, words.getCount());
+		words.performItemClick(words, 0, 0);
+		assertEquals("星海", a.searchEdit.getText().toString());
+
+		ListView list = a.refreshList.getRefreshableView();
+		list.performItemClick(list, 1, 0);
+		assertEquals(101, started(MitaDetailActivity.class).getInt("cid"));
+
+		a.findViewById(R.id.clear_btn).performClick();
+		assertEquals(View.GONE, history.getVisibility());
+		a.searchEdit.setText("x");
+		assertEquals(View.GONE, history.getVisibility());
+	}
+
+	@Test
+	public void searchHistoryKeepsTheEightNewestFirstWithoutRepeats() {
+		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		for (String w : new String[] { "w1", "w2", "w3", "w4", "w5", "w6", "w7", "w8", "w9", "w9" }) {
+			a.searchEdit.setText(w);
+			a.findViewById(R.id.search_btn).performClick();
+		}
+		idle();
+		a.searchEdit.setText("");
+		ListView words = a.findViewById(R.id.history_list);
+		assertEquals(8, words.getCount());
+		assertEquals("w9", words.getItemAtPosition(0));
+		assertEquals("w2", words.getItemAtPosition(7));
+	}
+
+	@Test
+	public void categoryModeListsTheCategoryAndPicksAnother() {
+		Bundle b = new Bundle();
+		ComicCateEntity hot = new ComicCateEntity();
+		hot.setName("看漫画");
+		hot.setField("order");
+		b.putSerializable("ComicCateEntity", hot);
+		b.putInt("type", 1);
+		SearchActivity a = open(SearchActivity.class, b);
+		assertEquals("看漫画", ((TextView) a.findViewById(R.id.top_title)).getText().toString());
+		assertEquals(View.GONE, a.findViewById(R.id.search_item).getVisibility());
+		waitUntil(() -> a.results.size() == 3); // type 1 comics by hits
+		assertEquals(101, a.results.get(0).getId());
+		assertEquals(104, a.results.get(2).getId());
+
+		a.findViewById(R.id.top_btn_right).performClick(); // 分类
+		Intent i = shadowOf(app).getNextStartedActivity();
+		CategoryActivity cats = Robolectric.buildActivity(CategoryActivity.class, i).setup().get();
+		waitUntil(() -> cats.categories.size() == 5);
+		ListView list = ((PullToRefreshListView) cats.findViewById(R.id.list)).getRefreshableView();
+		list.performItemClick(list, 3, 0); // 冒险, under the header
+		assertTrue(cats.isFinishing());
+		Bundle pick = started(SearchActivity.class);
+		assertEquals(1, pick.getInt("type"));
+		assertEquals("冒险", ((ComicCateEntity) pick.getSerializable("ComicCateEntity")).getName());
+		SearchActivity picked = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		waitUntil(() -> picked.results.size() == 2); // 星海漫游 and 猫咪日记
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** A row of the 咪Ta list as the adapter draws it. */
+	private static View row(NewsMitaActivity a, int index) {
+		return a.adapter.getView(index, null, a.listView);
+	}
+
+	private static TextView badge(NewsMitaActivity a, int index) {
+		ImageView cover = row(a, index).findViewById(R.id.cartoon_icon_iv);
+		return (TextView) ((ViewGroup) cover.getParent()).getChildAt(1);
+	}
+
+	private <T extends Activity> T open(Class<T> cls, Bundle b) {
+		app.redirectAndPrameter(cls, b);
+		return Robolectric.buildActivity(cls, shadowOf(app).getNextStartedActivity()).setup().get();
+	}
+
+	/** The arguments of the screen the application was last asked to open, checking it is cls. */
+	private Bundle started(Class<?> cls) {
+		Intent i = shadowOf(app).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return app.getBundle();
+	}
+
+	private static Intent waitForStarted(Activity a) {
+		Intent[] i = new Intent[1];
+		waitUntil(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return i[0];
+	}
+
+	private static void idle() {
+		for (int n = 0; n < 10; n++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(20);
+		}
+	}
+
+	private static void waitUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) fail("timed out");
+			sleep(20);
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Posts a form to the API server stand-in (through the proxy settings) and returns its reply. */
+	private static String post(String path, String form) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://api.comicapp.example" + path).openConnection();
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.getBytes("UTF-8"));
+			}
+			return new String(c.getInputStream().readAllBytes(), "UTF-8");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
