@@ -1,8 +1,9 @@
 // The phone's stand-in (not a test; Phone.main runs it through JUnit, which is how Robolectric runs code).
 // Robolectric boots the manifest's application; the session opens the manifest's launcher activity (or the
 // one named on the command line), and then does what the phone does: it creates every activity the app
-// starts, pauses and stops the one below, destroys the finished ones, hands results back, and lets time
-// pass while the app's worker threads (Volley, image loader) do their work. It reads commands from standard
+// starts, pauses and stops the one below, destroys the finished ones, hands results back, gives the front
+// one's window focus, runs the services the app starts (one instance each, destroyed when it stops itself),
+// and lets time pass while the app's worker threads (Volley, image loader, services) do their work. It reads commands from standard
 // input, one a line, and prints the screen (see Screen) after each.
 package phone;
 
@@ -11,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -33,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -45,10 +49,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -65,6 +72,8 @@ public class PhoneSession {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final Map<Activity, IntentForResult> startedBy = new HashMap<>();
 	private final Set<View> activityWindows = new HashSet<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private final Map<String, Integer> lastStartIds = new HashMap<>();
 	private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
 	private Application app;
 	private final Screen screen = new Screen();
@@ -72,6 +81,7 @@ public class PhoneSession {
 	@Test
 	public void session() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage card
 		String[] args = System.getProperty("phone.args", "").split("\n");
 		if (args[0].isEmpty()) {
 			app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -149,13 +159,14 @@ public class PhoneSession {
 		String arg = w.length > 1 ? w[1] : "";
 		List<View> windows = windows();
 		View top = windows.get(windows.size() - 1); // a dialog or popup takes the taps and keys
+		String where = windows.size() > 1 ? "in the open dialog or menu" : "on screen";
 		switch (w[0]) {
 		case "tap":
-			click(need(Screen.find(top, arg), arg));
+			click(need(Screen.find(top, arg), where, arg));
 			break;
 		case "pick":
 			if (windows.size() < 2) throw new IllegalStateException("no dialog or menu is open");
-			click(need(Screen.find(top, arg), arg));
+			click(need(Screen.find(top, arg), where, arg));
 			break;
 		case "row":
 		case "long":
@@ -184,8 +195,8 @@ public class PhoneSession {
 		}
 	}
 
-	private static View need(View v, String what) {
-		if (v == null) throw new IllegalArgumentException("nothing on screen is " + what);
+	private static View need(View v, String where, String what) {
+		if (v == null) throw new IllegalArgumentException("nothing " + where + " is " + what);
 		return v;
 	}
 
@@ -211,7 +222,7 @@ public class PhoneSession {
 		String[] a = arg.split("\\s+");
 		AdapterView<?> list = (AdapterView<?>) Screen.first(window,
 				v -> v instanceof AdapterView && (a.length < 2 || a[1].equals(Screen.idName(v))));
-		if (list == null) throw new IllegalArgumentException("no list on screen");
+		if (list == null) throw new IllegalArgumentException("no list there");
 		int n = Integer.parseInt(a[0]);
 		if (n < 0 || n >= list.getCount()) throw new IllegalArgumentException("no row " + n);
 		if (list.getChildAt(n - list.getFirstVisiblePosition()) == null) {
@@ -252,7 +263,7 @@ public class PhoneSession {
 		View field = a.length > 1 ? Screen.first(window, v -> v instanceof EditText && Screen.idName(v).equals(a[0])) : null;
 		String text = field != null ? a[1] : arg;
 		if (field == null) field = window.findFocus() instanceof EditText ? window.findFocus() : Screen.first(window, v -> v instanceof EditText);
-		EditText edit = (EditText) need(field, "a text field");
+		EditText edit = (EditText) need(field, "there", "a text field");
 		edit.requestFocus();
 		edit.setText(text);
 		edit.setSelection(edit.length());
@@ -297,13 +308,28 @@ public class PhoneSession {
 		return false;
 	}
 
-	/** Creates the activities the app started and winds down the finished ones; true if any did. */
+	/** Creates the activities and runs the services the app started, winds down the finished ones; true if any did. */
 	private boolean follow() {
 		Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
 		boolean changed = false;
 		for (IntentForResult s; (s = ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult")) != null; ) {
 			changed = true;
 			launch(s);
+		}
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+			changed = true;
+			startService(intent);
+		}
+		for (Iterator<Map.Entry<String, ServiceController<? extends Service>>> it = services.entrySet().iterator(); it.hasNext(); ) {
+			Map.Entry<String, ServiceController<? extends Service>> e = it.next();
+			ShadowService s = shadowOf(e.getValue().get());
+			// stopSelf() stops it; stopSelf(id) only with the id of the last start (an IntentService's queue is done)
+			if (s.isStoppedBySelf() && (s.getStopSelfId() == 0 || s.getStopSelfId() == lastStartIds.get(e.getKey()))) {
+				changed = true;
+				it.remove();
+				e.getValue().destroy();
+				System.out.println("-- service stopped: " + e.getValue().get().getClass().getSimpleName());
+			}
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
@@ -315,6 +341,7 @@ public class PhoneSession {
 			changed = true;
 			stack.remove(i);
 			if (i == stack.size()) {
+				c.windowFocusChanged(false);
 				c.pause();
 				if (!stack.isEmpty()) {
 					ActivityController<? extends Activity> below = stack.get(stack.size() - 1).restart();
@@ -324,7 +351,7 @@ public class PhoneSession {
 						Activity caller = Tabs.shown(below.get()) != null ? Tabs.shown(below.get()) : below.get();
 						shadowOf(caller).callOnActivityResult(s.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 					}
-					below.resume().topActivityResumed(true);
+					below.resume().topActivityResumed(true).windowFocusChanged(true);
 				}
 				c.stop();
 			}
@@ -343,14 +370,14 @@ public class PhoneSession {
 			return;
 		}
 		ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-		if (below != null) below.pause();
+		if (below != null) below.windowFocusChanged(false).pause();
 		Class<? extends Activity> cls;
 		try {
 			cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, s.intent).setup();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, s.intent).setup().windowFocusChanged(true);
 		if (below != null) below.stop();
 		stack.add(c);
 		startedBy.put(c.get(), s);
@@ -359,6 +386,29 @@ public class PhoneSession {
 		if (c.get().isFinishing()) {
 			print(null); // a screen that is gone at once, such as a launch screen
 		}
+	}
+
+	/** Delivers a start to the service's one instance, creating it first if it isn't running. */
+	private void startService(Intent intent) {
+		ComponentName component = intent.getComponent();
+		if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+			System.out.println("-- service outside the app: " + intent);
+			return;
+		}
+		String name = component.getClassName();
+		ServiceController<? extends Service> c = services.get(name);
+		if (c == null) {
+			try {
+				c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			services.put(name, c);
+			lastStartIds.put(name, 0);
+			System.out.println("-- service started: " + c.get().getClass().getSimpleName());
+		}
+		lastStartIds.put(name, lastStartIds.get(name) + 1);
+		c.withIntent(intent).startCommand(0, lastStartIds.get(name));
 	}
 
 	/** The windows on screen, bottom first: the top activity's, then the dialogs and popups over it. */
@@ -377,7 +427,7 @@ public class PhoneSession {
 	/** Prints the screen, unless it reads the same as unlessSame. */
 	private String print(String unlessSame) {
 		String text = stack.isEmpty() ? "" : screen.text(stack.get(stack.size() - 1).get(), windows());
-		if (!text.equals(unlessSame)) System.out.println(text);
+		if (!text.isEmpty() && !text.equals(unlessSame)) System.out.println(text);
 		return text;
 	}
 }

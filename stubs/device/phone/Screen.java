@@ -1,5 +1,5 @@
 // The phone's stand-in (not a test): the phone's screen. It prints what the windows show: the activity
-// (and the tab shown in a tab host), its title (the top_title view), the visible texts and buttons, list
+// (and the tab shown in a tab host), its title (the top_title view), the visible texts, buttons and switches, list
 // rows, the dialogs and popup menus open over it, and the last toast; and it draws a plain PNG of it.
 package phone;
 
@@ -33,7 +33,9 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
+import org.oblavio.lib.widget.SlipSwitch;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 class Screen {
 
@@ -103,7 +105,7 @@ class Screen {
 		return v.isShown() && (v.getWidth() == 0 || v.getGlobalVisibleRect(new Rect()));
 	}
 
-	/** The texts of the visible views under v, joined. */
+	/** The texts of the visible views under v, with ticks, switches and the icons the code sets, joined. */
 	static String texts(View v) {
 		List<String> texts = new ArrayList<>();
 		collect(v, texts);
@@ -114,6 +116,16 @@ class Screen {
 		if (v.getVisibility() != View.VISIBLE) return;
 		if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
 			texts.add(((TextView) v).getText().toString().trim());
+		}
+		if (v instanceof CompoundButton) {
+			texts.add(((CompoundButton) v).isChecked() ? "[x]" : "[ ]");
+		}
+		if (v instanceof SlipSwitch) {
+			texts.add(((SlipSwitch) v).getSwitchState() ? "[on]" : "[off]");
+		}
+		int image = v instanceof ImageView ? ReflectionHelpers.getField(v, "mResource") : 0;
+		if (image != 0) {
+			texts.add("(" + v.getResources().getResourceEntryName(image) + ")"); // an icon the code sets, such as a status
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);

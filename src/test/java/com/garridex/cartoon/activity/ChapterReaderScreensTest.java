@@ -10,7 +10,7 @@ import android.app.ProgressDialog;
 import android.content.pm.ActivityInfo;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,11 +35,9 @@ import comicserver.ComicServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -100,11 +98,16 @@ public class ChapterReaderScreensTest {
 	}
 
 	private static int count(ImagePlayActivity r) {
-		View v = r.findViewById(R.id.imagepager);
-		android.widget.Adapter ad = v instanceof ListView ? ((ListView) v).getAdapter() : null;
-		if (v instanceof ViewPager)
-			return ((ViewPager) v).getAdapter() == null ? 0 : ((ViewPager) v).getAdapter().getCount();
+		PagerAdapter ad = ((ViewPager) r.findViewById(R.id.imagepager)).getAdapter();
 		return ad == null ? 0 : ad.getCount();
+	}
+
+	/** The pager's first page once its image is shown (pages are added in front of each other). */
+	private static PhotoView firstPage(ImagePlayActivity r) {
+		ViewPager pager = (ViewPager) r.findViewById(R.id.imagepager);
+		PhotoView page = (PhotoView) pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.image);
+		waitFor(() -> page.getDrawable() != null);
+		return page;
 	}
 
 	private static String text(Activity r, int id) {
@@ -175,8 +178,7 @@ public class ChapterReaderScreensTest {
 		assertEquals(3, count(r));
 		assertEquals("星海漫游-第1话", text(r, R.id.top_title));
 		assertEquals("1/3", text(r, R.id.page_num_tv));
-		PhotoView page = (PhotoView) pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.image);
-		waitFor(() -> page.getDrawable() != null && page.getDrawable().getIntrinsicWidth() == 360);
+		assertEquals(360, firstPage(r).getDrawable().getIntrinsicWidth()); // the server's page image
 		SeekBar seek = (SeekBar) r.findViewById(R.id.play_progress_sb);
 		seek.setProgress(2);
 		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
@@ -187,14 +189,21 @@ public class ChapterReaderScreensTest {
 	@Test
 	public void tapOnPageTogglesControls() {
 		ImagePlayActivity r = reader(detail(101), 0).get();
-		ViewPager pager = (ViewPager) r.findViewById(R.id.imagepager);
-		PhotoView page = (PhotoView) pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.image);
-		waitFor(() -> page.getDrawable() != null);
+		PhotoView page = firstPage(r);
 		tap(page);
 		assertEquals(View.INVISIBLE, r.findViewById(R.id.topview).getVisibility());
 		assertEquals(View.INVISIBLE, r.findViewById(R.id.buttom_controls).getVisibility());
 		tap(page);
 		assertEquals(View.VISIBLE, r.findViewById(R.id.topview).getVisibility());
+	}
+
+	@Test
+	public void doubleTapZoomsInAndOut() {
+		PhotoView page = firstPage(reader(detail(101), 0).get());
+		doubleTap(page);
+		assertEquals(page.getMaximumScale(), page.getScale(), 0.01f);
+		doubleTap(page);
+		assertEquals(page.getMinimumScale(), page.getScale(), 0.01f);
 	}
 
 	@Test
@@ -206,6 +215,7 @@ public class ChapterReaderScreensTest {
 		r.findViewById(R.id.up_btn).performClick();
 		assertEquals("没有上一话咯！", ShadowToast.getTextOfLatestToast());
 		r.findViewById(R.id.next_btn).performClick();
+		waitFor(() -> text(r, R.id.top_title).equals("星海漫游-第2话"));
 		r.findViewById(R.id.next_btn).performClick();
 		waitFor(() -> text(r, R.id.top_title).equals("星海漫游-第3话") && text(r, R.id.page_num_tv).equals("1/3"));
 		r.findViewById(R.id.next_btn).performClick();
@@ -293,10 +303,8 @@ public class ChapterReaderScreensTest {
 		assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.down_status_iv).getVisibility());
 		a.listView.performItemClick(null, 1, 0);
 		ImagePlayActivity r = open(ImagePlayActivity.class).get();
-		assertEquals(3, count(r));
-		ViewPager pager = (ViewPager) r.findViewById(R.id.imagepager);
-		PhotoView page = (PhotoView) pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.image);
-		waitFor(() -> page.getDrawable() != null && page.getDrawable().getIntrinsicWidth() == 30);
+		assertEquals(3, count(r)); // at once, with no request
+		assertEquals(30, firstPage(r).getDrawable().getIntrinsicWidth()); // the stored file
 	}
 
 	@Test
@@ -407,6 +415,7 @@ public class ChapterReaderScreensTest {
 		api("/comic/record/save/?cid=101&sid=1&eid=1101&picIndex=2");
 		ImagePlayActivity r = reader(detail(101), 0).get();
 		assertEquals("3/3", text(r, R.id.page_num_tv));
+		frames(r.findViewById(R.id.imagepager), 500);
 		swipe(r.findViewById(R.id.imagepager), -200);
 		waitFor(() -> text(r, R.id.top_title).equals("星海漫游-第2话"));
 	}

@@ -63,7 +63,7 @@ public class MitaDiscoveryScreensTest {
 	}
 
 	@Test
-	public void feedShowsFollowsWithBadgeReloadsOnResumeAndUnfollowsOnLongPress() throws Exception {
+	public void feedShowsFollowsWithBadgeReloadsOnResumeAndUnfollowsOnLongPress() {
 		post("/comic/subscribe/update/", "cid=101&act=set");
 		post("/comic/subscribe/update/", "cid=103&act=set");
 		post("/comic/record/save/", "cid=101&sid=1&eid=1103&picIndex=0"); // 101 read to its newest episode
@@ -78,7 +78,6 @@ public class MitaDiscoveryScreensTest {
 		post("/comic/subscribe/update/", "cid=104&act=set");
 		c.pause().resume();
 		waitUntil(() -> a.entities.size() >= 3);
-		idle();
 		assertEquals(3, a.entities.size()); // page 1 again, not appended to the old rows
 
 		a.listView.performItemClick(a.listView, 2, 0); // the second row, under the header
