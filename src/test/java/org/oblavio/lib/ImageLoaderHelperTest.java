@@ -1,13 +1,12 @@
 package org.oblavio.lib;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static com.garridex.cartoon.ScreenTestSupport.waitFor;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.garridex.cartoon.R;
+import com.garridex.cartoon.ScreenTestSupport;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
@@ -17,6 +16,7 @@ import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +26,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class ImageLoaderHelperTest {
+
+	@Rule
+	public final ScreenTestSupport state = new ScreenTestSupport();
 
 	private HttpServer server;
 	private String base;
@@ -62,23 +65,14 @@ public class ImageLoaderHelperTest {
 
 		loader.display(cover, base + "/cover.png");
 		loader.display(missing, base + "/missing.png");
-		assertEquals("loading image", 120, waitForWidth(cover, 120));
+		waitFor(() -> width(cover) == 120); // the loading image
 
-		assertEquals("fetched image", 48, waitForWidth(cover, 48));
-		assertEquals("fail image", 90, waitForWidth(missing, 90));
+		waitFor(() -> width(cover) == 48); // the fetched image
+		waitFor(() -> width(missing) == 90); // the fail image
 	}
 
-	/** Runs the main looper until the view shows a bitmap of the given width, or 10 s pass. */
-	private static int waitForWidth(ImageView view, int width) throws InterruptedException {
-		int shown = -1;
-		for (int i = 0; i < 500 && shown != width; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			shown = view.getDrawable() instanceof BitmapDrawable
-					? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : -1;
-			if (shown != width) {
-				Thread.sleep(20);
-			}
-		}
-		return shown;
+	/** The width of the bitmap the view shows, or -1. */
+	private static int width(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : -1;
 	}
 }

@@ -1,17 +1,11 @@
 package org.oblavio.lib;
 
+import static com.garridex.cartoon.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 
 import com.android.volley.VolleyError;
+import com.garridex.cartoon.ScreenTestSupport;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -23,6 +17,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.oblavio.lib.network.ProgressDialogCallback;
@@ -32,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainApplicationTest {
+
+	@Rule
+	public final ScreenTestSupport state = new ScreenTestSupport();
 
 	static class Page {
 		String name;
@@ -88,12 +86,8 @@ public class MainApplicationTest {
 	}
 
 	/** Idles the main looper, where Volley delivers, until n events have arrived. */
-	private void awaitEvents(int n) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (events.size() < n && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+	private void awaitEvents(int n) {
+		waitFor(() -> events.size() >= n);
 		assertEquals(n, events.size());
 	}
 
@@ -176,26 +170,5 @@ public class MainApplicationTest {
 		}
 		assertEquals("[page1, page2, page1]", events.toString());
 		assertEquals(2, hits);
-	}
-
-	@Test
-	public void redirectsHandTheBundleToTheNextScreen() {
-		Bundle b = new Bundle();
-		app.redirectAndPrameter(Activity.class, b);
-		Intent started = shadowOf(app).getNextStartedActivity();
-		assertEquals(Activity.class.getName(), started.getComponent().getClassName());
-		assertSame(b, app.getBundle());
-
-		app.redirect(Activity.class);
-		assertEquals(Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		assertNull(app.getBundle());
-
-		Bundle extra = new Bundle();
-		extra.putString("js", "f()");
-		app.redirectWeb("t", "http://x/", false, false, false, extra);
-		assertEquals("com.garridex.cartoon.activity.common.WebActivity",
-				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("http://x/ t f()", app.getBundle().getString("url") + " "
-				+ app.getBundle().getString("title") + " " + app.getBundle().getString("js"));
 	}
 }

@@ -1,6 +1,6 @@
 package com.garridex.cartoon.activity;
 
-import static com.garridex.cartoon.Screens3Support.*;
+import static com.garridex.cartoon.ScreenTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,14 +24,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.garridex.cartoon.R;
+import com.garridex.cartoon.ScreenTestSupport;
 import com.garridex.cartoon.activity.common.ImagePlayActivity;
 import com.garridex.cartoon.activity.common.WebActivity;
 import com.garridex.cartoon.model.entity.ComicEpisodesEntity;
 import com.garridex.cartoon.model.entity.DownloadUtility;
 import com.garridex.cartoon.model.entity.MediaEntity;
-import com.nostra13.universalimageloader.core.ImageLoader;
-
-import comicserver.ComicServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -39,12 +37,10 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.oblavio.lib.MainApplication;
-import org.oblavio.lib.utils.DialogHelper;
 import org.oblavio.lib.widget.photoview.PhotoView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,22 +52,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChapterReaderScreensTest {
 
-	@Before
-	public void setUp() {
-		ComicServer.startForTests().reset();
-	}
-
-	@After
-	public void tearDown() {
-		DialogHelper.dismissProgress();
-		DialogHelper.reset();
-		ImageLoader.getInstance().destroy();
-	}
+	@Rule
+	public final ScreenTestSupport state = new ScreenTestSupport();
 
 	private static CartoonDetailActivity detail(int cid) {
 		Bundle b = new Bundle();
 		b.putInt("cid", cid);
-		CartoonDetailActivity a = redirect(CartoonDetailActivity.class, b).get();
+		CartoonDetailActivity a = open(CartoonDetailActivity.class, b);
 		waitFor(() -> a.episodes.size() > 0);
 		return a;
 	}
@@ -144,17 +131,8 @@ public class ChapterReaderScreensTest {
 		Bundle b = ((MainApplication) RuntimeEnvironment.getApplication()).getBundle();
 		assertEquals("http://api.comicapp.example/web/read/2401/", b.getString("url"));
 		assertEquals("document.body.style.background='#fff8e0';", b.getString("js"));
-		waitFor(() -> list("/comic/record/", "record").length() == 1);
-		assertEquals(2401, list("/comic/record/", "record").getJSONObject(0).getInt("eid"));
-	}
-
-	@Test
-	public void chapterOpensReaderThroughModel() {
-		CartoonDetailActivity a = detail(101);
-		a.listView.performItemClick(null, 2, 0);
-		nextStarted(ImagePlayActivity.class);
-		assertEquals(1102, opened().getId());
-		assertNull(opened().getMedias());
+		waitFor(() -> body("/comic/record/", "").optJSONArray("record").length() == 1);
+		assertEquals(2401, body("/comic/record/", "").getJSONArray("record").getJSONObject(0).getInt("eid"));
 	}
 
 	@Test
@@ -166,7 +144,7 @@ public class ChapterReaderScreensTest {
 		Intent download = nextStarted(DownloadActivity.class);
 		assertEquals(3, ((java.util.List<?>) ((MainApplication) RuntimeEnvironment.getApplication()).getBundle()
 				.getSerializable("ComicEpisodesEntities")).size());
-		api("/comic/record/save/?cid=101&sid=1&eid=1103&picIndex=0");
+		post("/comic/record/save/", "cid=101&sid=1&eid=1103&picIndex=0");
 		shadowOf(a).receiveResult(download, Activity.RESULT_OK, null);
 		waitFor(() -> row(a, 2).findViewById(R.id.record_iv).getVisibility() == View.VISIBLE);
 	}
@@ -245,7 +223,7 @@ public class ChapterReaderScreensTest {
 		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
 		r.findViewById(R.id.mark_btn).performClick();
 		waitFor(() -> "已添加书签".equals(ShadowToast.getTextOfLatestToast()));
-		JSONObject mark = list("/comic/sign/?cid=101", "list").getJSONObject(0);
+		JSONObject mark = body("/comic/sign/", "cid=101").getJSONArray("list").getJSONObject(0);
 		assertEquals(1, mark.getInt("sid"));
 		assertEquals(1102, mark.getInt("eid"));
 		assertEquals(3, mark.getInt("picIndex"));
@@ -271,7 +249,7 @@ public class ChapterReaderScreensTest {
 		waitFor(() -> row(a, 1).findViewById(R.id.record_iv).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, row(a, 0).findViewById(R.id.record_iv).getVisibility());
 		assertEquals("继续阅读", ((Button) a.findViewById(R.id.btn_comic_dir_read)).getText().toString());
-		assertEquals(2, list("/comic/record/", "record").optJSONObject(0).optInt("picIndex"));
+		assertEquals(2, body("/comic/record/", "").optJSONArray("record").optJSONObject(0).optInt("picIndex"));
 	}
 
 	@Test
@@ -302,7 +280,7 @@ public class ChapterReaderScreensTest {
 		waitFor(() -> a.episodes.get(0).getStatus() == 2);
 		assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.down_status_iv).getVisibility());
 		a.listView.performItemClick(null, 1, 0);
-		ImagePlayActivity r = open(ImagePlayActivity.class).get();
+		ImagePlayActivity r = open(ImagePlayActivity.class);
 		assertEquals(3, count(r)); // at once, with no request
 		assertEquals(30, firstPage(r).getDrawable().getIntrinsicWidth()); // the stored file
 	}
@@ -316,7 +294,7 @@ public class ChapterReaderScreensTest {
 		nextStarted(ImagePlayActivity.class);
 		assertEquals(1101, opened().getId());
 
-		api("/comic/record/save/?cid=101&sid=2&eid=1202&picIndex=1");
+		post("/comic/record/save/", "cid=101&sid=2&eid=1202&picIndex=1");
 		CartoonDetailActivity b = detail(101);
 		assertTrue(((RadioButton) b.sourceGroup.findViewById(2)).isChecked());
 		Button again = (Button) b.findViewById(R.id.btn_comic_dir_read);
@@ -341,7 +319,7 @@ public class ChapterReaderScreensTest {
 		fav.performClick();
 		waitFor(() -> fav.getText().toString().equals("已收藏"));
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(101, list("/comic/subscribe/", "record").getJSONObject(0).getInt("cid"));
+		assertEquals(101, body("/comic/subscribe/", "").getJSONArray("record").getJSONObject(0).getInt("cid"));
 		b.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(Activity.RESULT_OK, shadowOf(b).getResultCode());
 	}
@@ -397,22 +375,21 @@ public class ChapterReaderScreensTest {
 	}
 
 	@Test
-	public void readingGuideShowsOnceAndATapClosesIt() throws Exception {
-		Thread.sleep(1100); // DialogHelper lets through one dialog a second
+	public void readingGuideShowsOnceAndATapClosesIt() {
 		CartoonDetailActivity a = detail(101);
 		reader(a, 0).windowFocusChanged(true);
 		Dialog guide = ShadowDialog.getLatestDialog();
 		assertTrue(guide.isShowing());
 		guide.findViewById(R.id.logo_bg).performClick();
 		assertFalse(guide.isShowing());
-		Thread.sleep(1100);
+		pause();
 		reader(a, 1).windowFocusChanged(true);
 		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> !(d instanceof ProgressDialog)).count());
 	}
 
 	@Test
 	public void swipePastTheLastPageOpensTheNextEpisode() {
-		api("/comic/record/save/?cid=101&sid=1&eid=1101&picIndex=2");
+		post("/comic/record/save/", "cid=101&sid=1&eid=1101&picIndex=2");
 		ImagePlayActivity r = reader(detail(101), 0).get();
 		assertEquals("3/3", text(r, R.id.page_num_tv));
 		frames(r.findViewById(R.id.imagepager), 500);

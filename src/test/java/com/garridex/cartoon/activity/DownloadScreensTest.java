@@ -1,9 +1,12 @@
 package com.garridex.cartoon.activity;
 
-import static com.garridex.cartoon.Screens5Support.api;
-import static com.garridex.cartoon.Screens5Support.nextStarted;
-import static com.garridex.cartoon.Screens5Support.open;
-import static com.garridex.cartoon.Screens5Support.waitFor;
+import static com.garridex.cartoon.ScreenTestSupport.body;
+import static com.garridex.cartoon.ScreenTestSupport.confirm;
+import static com.garridex.cartoon.ScreenTestSupport.longPress;
+import static com.garridex.cartoon.ScreenTestSupport.nextStarted;
+import static com.garridex.cartoon.ScreenTestSupport.open;
+import static com.garridex.cartoon.ScreenTestSupport.runStarted;
+import static com.garridex.cartoon.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
 import com.garridex.cartoon.R;
+import com.garridex.cartoon.ScreenTestSupport;
 import com.garridex.cartoon.activity.common.ImagePlayActivity;
 import com.garridex.cartoon.model.ComicModel;
 import com.garridex.cartoon.model.entity.CaricatureEntity;
@@ -39,9 +42,8 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-import comicserver.ComicServer;
-
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.oblavio.lib.FastDb;
@@ -57,12 +59,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadScreensTest {
 
+	@Rule
+	public final ScreenTestSupport state = new ScreenTestSupport();
+
 	private FastDb db;
 	private int startId;
 
 	@Before
 	public void setUp() {
-		ComicServer.startForTests().reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		db = FastDb.create(RuntimeEnvironment.getApplication(), "cartton.db", false, 2, null);
 	}
@@ -167,7 +171,7 @@ public class DownloadScreensTest {
 	}
 
 	@Test
-	public void downloadsListShowsFinishedCountsOpensTheManagerAndDeletesOneThenAll() throws Exception {
+	public void downloadsListShowsFinishedCountsOpensTheManagerAndDeletesOneThenAll() {
 		queue(chooser(101), 0, 1);
 		queue(chooser(104), 0);
 		runServices(3);
@@ -181,14 +185,11 @@ public class DownloadScreensTest {
 		assertEquals(101, ((DownloaderEntity) r.application.getBundle().getSerializable("DownLoaderEntity")).getCid());
 		nextStarted(DownloadMangerActivity.class);
 
-		r.listView.getOnItemLongClickListener().onItemLongClick(r.listView, null, 1, 0);
-		confirm();
+		confirm(() -> longPress(r.listView, 1));
 		assertEquals(1, r.items.size());
 		assertEquals(0, db.count(ComicEpisodesEntity.class, "cid = 101"));
 		assertEquals(0, db.count(MediaEntity.class, "zid = 1101"));
-		Thread.sleep(1100); // DialogHelper takes a second dialog only after a second
-		click(r, R.id.top_btn_right);
-		confirm();
+		confirm(() -> click(r, R.id.top_btn_right));
 		assertEquals(0, r.items.size());
 		assertTrue(db.findAll(DownloaderEntity.class).isEmpty());
 		assertTrue(db.findAll(MediaEntity.class).isEmpty());
@@ -238,8 +239,7 @@ public class DownloadScreensTest {
 		assertFalse(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.download_checkbox)).isChecked());
 		list.performItemClick(list, 0, 0);
 		assertTrue(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.download_checkbox)).isChecked());
-		click(d, R.id.download_del);
-		confirm();
+		confirm(() -> click(d, R.id.download_del));
 		waitFor(() -> "文件删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(1102, ((ComicEpisodesEntity) list.getAdapter().getItem(0)).getId());
@@ -253,7 +253,7 @@ public class DownloadScreensTest {
 
 	/** The chooser for comic cid's first source, as the detail screen opens it, once its chapters are stored. */
 	private DownloadActivity chooser(int cid) {
-		CaricatureEntity comic = ComicModel.parseCaricature(api("/comic/detail/", "cid=" + cid).toString());
+		CaricatureEntity comic = ComicModel.parseCaricature(body("/comic/detail/", "cid=" + cid).toString());
 		ComicSourceEntity source = comic.getManhuaSourceArr().get(0);
 		Bundle b = new Bundle();
 		b.putSerializable("CaricatureEntity", comic);
@@ -274,11 +274,8 @@ public class DownloadScreensTest {
 
 	/** Runs the n download services started, as the system would. */
 	private void runServices(int n) {
-		for (int i = 0; i < n; i++) {
-			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-			assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
-			Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, ++startId);
-		}
+		for (int i = 0; i < n; i++)
+			runStarted(DownloadService.class, ++startId);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
 
@@ -305,13 +302,6 @@ public class DownloadScreensTest {
 		}
 		e.setMedias(medias);
 		return e;
-	}
-
-	/** Presses OK on the confirm dialog showing. */
-	private static void confirm() {
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> !dialog.isShowing());
 	}
 
 	private static void click(Activity a, int id) {

@@ -1,25 +1,28 @@
 package com.garridex.cartoon.activity;
 
+import static com.garridex.cartoon.ScreenTestSupport.confirm;
+import static com.garridex.cartoon.ScreenTestSupport.idle;
+import static com.garridex.cartoon.ScreenTestSupport.longPress;
+import static com.garridex.cartoon.ScreenTestSupport.nextStarted;
+import static com.garridex.cartoon.ScreenTestSupport.open;
+import static com.garridex.cartoon.ScreenTestSupport.post;
+import static com.garridex.cartoon.ScreenTestSupport.pull;
+import static com.garridex.cartoon.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garridex.cartoon.R;
+import com.garridex.cartoon.ScreenTestSupport;
 import com.garridex.cartoon.activity.common.ImagePlayActivity;
 import com.garridex.cartoon.activity.common.WebActivity;
 import com.garridex.cartoon.model.entity.CaricatureEntity;
@@ -27,21 +30,14 @@ import com.garridex.cartoon.model.entity.ComicEpisodesEntity;
 import com.garridex.cartoon.model.entity.ComicRecordEntity;
 import com.garridex.cartoon.model.entity.ComicSubscribeEntity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
-
-import comicserver.ComicServer;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.oblavio.lib.MainApplication;
 import org.oblavio.lib.utils.DialogHelper;
-import org.oblavio.lib.utils.Throttle;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -54,11 +50,13 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFollowsBookmarksScreensTest {
 
+	@Rule
+	public final ScreenTestSupport state = new ScreenTestSupport();
+
 	private MainApplication app;
 
 	@Before
 	public void setUp() {
-		ComicServer.startForTests().reset();
 		app = (MainApplication) RuntimeEnvironment.getApplication();
 	}
 
@@ -67,15 +65,15 @@ public class HistoryFollowsBookmarksScreensTest {
 		post("/comic/record/save/", "cid=101&sid=1&eid=1102&picIndex=2");
 		post("/comic/record/save/", "cid=104&sid=6&eid=4601&picIndex=0");
 		HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-		waitUntil(() -> a.records.size() == 2);
+		waitFor(() -> a.records.size() == 2);
 		assertEquals("猫咪日记", ((ComicRecordEntity) a.listView.getItemAtPosition(1)).getComicArr().getTitle());
 		TextView footer = (TextView) a.pullList.getFootLinearLayout().findViewById(R.id.ptr_footer_text);
-		waitUntil(() -> "没有数据啦".equals(footer.getText().toString())); // the last row showed: page 2 was empty
+		waitFor(() -> "没有数据啦".equals(footer.getText().toString())); // the last row showed: page 2 was empty
 		assertEquals(2, a.page);
 		assertEquals(2, a.records.size());
 		post("/comic/record/save/", "cid=102&sid=3&eid=2301&picIndex=0");
 		pull(a.pullList);
-		waitUntil(() -> a.records.size() >= 3 && "没有数据啦".equals(footer.getText().toString()));
+		waitFor(() -> a.records.size() >= 3 && "没有数据啦".equals(footer.getText().toString()));
 		assertEquals(3, a.records.size()); // page 1 again, in place of the old rows
 		assertEquals(102, ((ComicRecordEntity) a.records.get(0)).getCid());
 	}
@@ -84,10 +82,9 @@ public class HistoryFollowsBookmarksScreensTest {
 	public void historyOpensAComicRecordInTheReaderAtItsPageAndSavesWhereTheReaderStopped() {
 		post("/comic/record/save/", "cid=101&sid=1&eid=1102&picIndex=2");
 		HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-		waitUntil(() -> a.records.size() == 1);
+		waitFor(() -> a.records.size() == 1);
 		a.listView.performItemClick(a.listView, 1, 0);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Intent reader = started(ImagePlayActivity.class);
+		Intent reader = nextStarted(ImagePlayActivity.class);
 		Bundle b = app.getBundle();
 		ComicEpisodesEntity e = (ComicEpisodesEntity) b.getSerializable("ComicEpisodesEntity");
 		assertEquals(1102, e.getId());
@@ -100,7 +97,7 @@ public class HistoryFollowsBookmarksScreensTest {
 		next.setPicIndex(1);
 		b.putSerializable("ComicEpisodesEntity", next);
 		shadowOf(a).receiveResult(reader, Activity.RESULT_OK, new Intent().putExtras(b));
-		waitUntil(() -> a.records.size() == 1 && ((ComicRecordEntity) a.records.get(0)).getEid() == 1103);
+		waitFor(() -> a.records.size() == 1 && ((ComicRecordEntity) a.records.get(0)).getEid() == 1103);
 		assertTrue(post("/comic/record/", "type=1").contains("\"picIndex\":1"));
 	}
 
@@ -108,9 +105,9 @@ public class HistoryFollowsBookmarksScreensTest {
 	public void historyOpensAWebRecordInTheWebScreenWithItsScript() {
 		post("/comic/record/save/", "cid=102&sid=4&eid=2401&picIndex=0");
 		HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-		waitUntil(() -> a.records.size() == 1);
+		waitFor(() -> a.records.size() == 1);
 		a.listView.performItemClick(a.listView, 1, 0);
-		started(WebActivity.class);
+		nextStarted(WebActivity.class);
 		assertEquals("http://api.comicapp.example/web/read/2401/", app.getBundle().getString("url"));
 		assertEquals("document.body.style.background='#fff8e0';", app.getBundle().getString("js"));
 	}
@@ -120,14 +117,14 @@ public class HistoryFollowsBookmarksScreensTest {
 		post("/comic/record/save/", "cid=101&sid=1&eid=1101&picIndex=0");
 		post("/comic/record/save/", "cid=104&sid=6&eid=4601&picIndex=0");
 		HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-		waitUntil(() -> a.records.size() == 2);
-		confirm(() -> longPress(a.listView, 1));
-		assertEquals("是否确认删除该条观看记录？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		waitUntil(() -> a.records.size() == 1);
+		waitFor(() -> a.records.size() == 2);
+		AlertDialog asked = confirm(() -> longPress(a.listView, 1));
+		assertEquals("是否确认删除该条观看记录？", shadowOf(asked).getMessage().toString());
+		waitFor(() -> a.records.size() == 1);
 		assertEquals(101, ((ComicRecordEntity) a.records.get(0)).getCid());
 		assertEquals("已删除阅读记录", ShadowToast.getTextOfLatestToast());
 		confirm(() -> a.findViewById(R.id.top_btn_right).performClick());
-		waitUntil(() -> a.records.isEmpty());
+		waitFor(() -> a.records.isEmpty());
 		assertTrue(post("/comic/record/", "type=1").contains("\"record\":[]"));
 	}
 
@@ -137,27 +134,27 @@ public class HistoryFollowsBookmarksScreensTest {
 		post("/comic/subscribe/update/", "cid=103&act=set");
 		ActivityController<LikeActivity> c = Robolectric.buildActivity(LikeActivity.class).setup();
 		LikeActivity a = c.get();
-		waitUntil(() -> a.entities.size() == 2);
+		waitFor(() -> a.entities.size() == 2);
 		assertEquals("机甲少年", a.entities.get(0).getComicArr().getTitle());
 		a.listView.performItemClick(a.listView, 2, 0);
-		started(MitaDetailActivity.class);
+		nextStarted(MitaDetailActivity.class);
 		assertEquals(101, app.getBundle().getInt("cid"));
 
-		confirm(() -> longPress(a.listView, 1));
-		assertEquals("确定取消关注《机甲少年》吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		waitUntil(() -> a.entities.size() == 1);
+		AlertDialog asked = confirm(() -> longPress(a.listView, 1));
+		assertEquals("确定取消关注《机甲少年》吗？", shadowOf(asked).getMessage().toString());
+		waitFor(() -> a.entities.size() == 1);
 		assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
 		confirm(() -> a.findViewById(R.id.top_btn_right).performClick());
-		waitUntil(() -> a.entities.isEmpty());
+		waitFor(() -> a.entities.isEmpty());
 		assertTrue(post("/comic/subscribe/", "").contains("\"record\":[]"));
 
 		c.pause().resume();
-		waitUntil(() -> a.emptyView.getParent() == a.findViewById(R.id.root));
+		waitFor(() -> a.emptyView.getParent() == a.findViewById(R.id.root));
 		a.emptyView.findViewById(R.id.addimage).performClick();
-		started(SearchActivity.class);
+		nextStarted(SearchActivity.class);
 		c.pause().resume(); // back from search, still following nothing
 		assertNotNull(ReflectionHelpers.getStaticField(DialogHelper.class, "progressDialog"));
-		waitUntil(() -> ReflectionHelpers.getStaticField(DialogHelper.class, "progressDialog") == null);
+		waitFor(() -> ReflectionHelpers.getStaticField(DialogHelper.class, "progressDialog") == null);
 		assertEquals(a.findViewById(R.id.root), a.emptyView.getParent());
 	}
 
@@ -166,10 +163,10 @@ public class HistoryFollowsBookmarksScreensTest {
 		post("/comic/subscribe/update/", "cid=101&act=set");
 		ActivityController<LikeActivity> c = Robolectric.buildActivity(LikeActivity.class).setup();
 		LikeActivity a = c.get();
-		waitUntil(() -> a.entities.size() == 1 && a.page == 2); // the last row showed: page 2 asked for
+		waitFor(() -> a.entities.size() == 1 && a.page == 2); // the last row showed: page 2 asked for
 		idle();
 		c.pause().resume();
-		waitUntil(() -> a.entities.size() == 1);
+		waitFor(() -> a.entities.size() == 1);
 	}
 
 	@Test
@@ -177,18 +174,18 @@ public class HistoryFollowsBookmarksScreensTest {
 		post("/comic/sign/save/", "cid=102&sid=3&eid=2301&picIndex=0&id=0");
 		post("/comic/sign/save/", "cid=101&sid=1&eid=1102&picIndex=1&id=0");
 		RecordActivity a = openRecords();
-		waitUntil(() -> a.items.size() == 2);
+		waitFor(() -> a.items.size() == 2);
 		assertEquals("书签", ((TextView) a.findViewById(R.id.top_title)).getText().toString());
 		a.listView.performItemClick(a.listView, 1, 0);
-		started(BookMarkListActivity.class);
+		nextStarted(BookMarkListActivity.class);
 		assertEquals(101, ((CaricatureEntity) app.getBundle().getSerializable("CaricatureEntity")).getId());
 
-		confirm(() -> longPress(a.listView, 1));
-		assertEquals("是否删除该条漫画书签？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		waitUntil(() -> a.items.size() == 1);
+		AlertDialog asked = confirm(() -> longPress(a.listView, 1));
+		assertEquals("是否删除该条漫画书签？", shadowOf(asked).getMessage().toString());
+		waitFor(() -> a.items.size() == 1);
 		assertEquals(102, ((CaricatureEntity) a.items.get(0)).getId());
 		confirm(() -> a.findViewById(R.id.top_btn_right).performClick());
-		waitUntil(() -> a.items.isEmpty());
+		waitFor(() -> a.items.isEmpty());
 		assertTrue(post("/comic/sign/", "cid=0").contains("\"list\":[]"));
 	}
 
@@ -198,40 +195,39 @@ public class HistoryFollowsBookmarksScreensTest {
 		post("/comic/sign/save/", "cid=101&sid=1&eid=1103&picIndex=0&id=0");
 		post("/comic/sign/save/", "cid=104&sid=6&eid=4601&picIndex=0&id=0");
 		RecordActivity records = openRecords();
-		waitUntil(() -> records.items.size() == 2);
+		waitFor(() -> records.items.size() == 2);
 		records.listView.performItemClick(records.listView, 2, 0); // 星海漫游
-		Intent request = started(BookMarkListActivity.class);
+		Intent request = nextStarted(BookMarkListActivity.class);
 		BookMarkListActivity a = Robolectric.buildActivity(BookMarkListActivity.class, request).setup().get();
-		waitUntil(() -> a.bookMarks.size() == 2);
+		waitFor(() -> a.bookMarks.size() == 2);
 		assertEquals("星海漫游", ((TextView) a.findViewById(R.id.top_title)).getText().toString());
 		assertEquals("第2话 第2页", a.bookMarks.get(1).getName());
 
 		a.listView.performItemClick(a.listView, 2, 0);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		started(ImagePlayActivity.class);
+		nextStarted(ImagePlayActivity.class);
 		assertEquals(1202, ((ComicEpisodesEntity) app.getBundle().getSerializable("ComicEpisodesEntity")).getId());
 		assertEquals(2, ((ArrayList<?>) app.getBundle().getSerializable("ComicEpisodesEntities")).size()); // 源B's episodes
 
 		confirm(() -> longPress(a.listView, 1));
-		waitUntil(() -> a.bookMarks.size() == 1);
+		waitFor(() -> a.bookMarks.size() == 1);
 		assertEquals(1202, a.bookMarks.get(0).getEid());
 		confirm(() -> a.findViewById(R.id.top_btn_right).performClick());
-		waitUntil(() -> a.bookMarks.isEmpty());
+		waitFor(() -> a.bookMarks.isEmpty());
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		shadowOf(records).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-		waitUntil(() -> records.items.size() == 1); // reloaded: only 猫咪日记 keeps bookmarks
+		waitFor(() -> records.items.size() == 1); // reloaded: only 猫咪日记 keeps bookmarks
 	}
 
 	@Test
 	public void bookmarkListLeftWithoutDeletingReportsNoChange() {
 		post("/comic/sign/save/", "cid=101&sid=1&eid=1103&picIndex=0&id=0");
 		RecordActivity records = openRecords();
-		waitUntil(() -> records.items.size() == 1);
+		waitFor(() -> records.items.size() == 1);
 		records.listView.performItemClick(records.listView, 1, 0);
-		BookMarkListActivity a = Robolectric.buildActivity(BookMarkListActivity.class, started(BookMarkListActivity.class)).setup().get();
-		waitUntil(() -> a.bookMarks.size() == 1);
+		BookMarkListActivity a = Robolectric.buildActivity(BookMarkListActivity.class, nextStarted(BookMarkListActivity.class)).setup().get();
+		waitFor(() -> a.bookMarks.size() == 1);
 		a.findViewById(R.id.top_btn_left).performClick();
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
@@ -242,31 +238,30 @@ public class HistoryFollowsBookmarksScreensTest {
 		post("/comic/subscribe/update/", "cid=101&act=set");
 		post("/comic/record/save/", "cid=102&sid=3&eid=2302&picIndex=1");
 		CollectActivity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
-		waitUntil(() -> a.subscribeEntities.size() == 1 && a.recordItems.size() == 1);
+		waitFor(() -> a.subscribeEntities.size() == 1 && a.recordItems.size() == 1);
 		a.subscribeView.performItemClick(a.subscribeView, 1, 0);
-		started(CartoonDetailActivity.class);
+		nextStarted(CartoonDetailActivity.class);
 		assertEquals(101, ((ComicSubscribeEntity) app.getBundle().getSerializable("ComicSubscribeEntity")).getCid());
 
 		a.findViewById(R.id.tab_discover).performClick();
 		assertEquals(1, a.viewPager.getCurrentItem());
 		assertEquals(View.GONE, a.subscribeListView.getVisibility());
 		a.recordView.performItemClick(a.recordView, 1, 0);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		started(ImagePlayActivity.class);
+		nextStarted(ImagePlayActivity.class);
 		assertEquals(2302, ((ComicEpisodesEntity) app.getBundle().getSerializable("ComicEpisodesEntity")).getId());
 		confirm(() -> longPress(a.recordView, 1));
-		waitUntil(() -> a.recordItems.isEmpty());
+		waitFor(() -> a.recordItems.isEmpty());
 
 		a.findViewById(R.id.tab_subscribe).performClick();
 		assertEquals(0, a.viewPager.getCurrentItem());
 		assertEquals(View.VISIBLE, a.subscribeListView.getVisibility());
 		confirm(() -> longPress(a.subscribeView, 1));
-		waitUntil(() -> a.subscribeEntities.isEmpty());
+		waitFor(() -> a.subscribeEntities.isEmpty());
 		assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
 		assertTrue(post("/comic/subscribe/", "").contains("\"record\":[]"));
 
 		a.subscribeEmptyView.findViewById(R.id.addimage).performClick();
-		started(SearchActivity.class);
+		nextStarted(SearchActivity.class);
 		a.findViewById(R.id.top_btn_left).performClick();
 		assertEquals("意见反馈", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 	}
@@ -276,12 +271,12 @@ public class HistoryFollowsBookmarksScreensTest {
 		post("/comic/subscribe/update/", "cid=101&act=set");
 		post("/comic/subscribe/update/", "cid=104&act=set");
 		CollectActivity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
-		waitUntil(() -> a.subscribeEntities.size() == 2);
+		waitFor(() -> a.subscribeEntities.size() == 2);
 		a.subscribeView.performItemClick(a.subscribeView, 1, 0);
-		Intent detail = started(CartoonDetailActivity.class);
+		Intent detail = nextStarted(CartoonDetailActivity.class);
 		post("/comic/subscribe/update/", "cid=104&act=del"); // unfollowed on the comic's screen
 		shadowOf(a).receiveResult(detail, Activity.RESULT_OK, new Intent());
-		waitUntil(() -> a.subscribeEntities.size() == 1);
+		waitFor(() -> a.subscribeEntities.size() == 1);
 		idle();
 		assertEquals(101, a.subscribeEntities.get(0).getCid());
 	}
@@ -291,75 +286,6 @@ public class HistoryFollowsBookmarksScreensTest {
 	private RecordActivity openRecords() {
 		Bundle b = new Bundle();
 		b.putInt("Type", 1);
-		app.redirectAndPrameter(RecordActivity.class, b);
-		return Robolectric.buildActivity(RecordActivity.class, started(RecordActivity.class)).setup().get();
-	}
-
-	private static void longPress(ListView list, int position) {
-		list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
-	}
-
-	/** A finger pulls the list down and lets go. */
-	private static void pull(View view) {
-		long t = SystemClock.uptimeMillis();
-		for (int y = 100; y <= 400; y += 20)
-			touch(view, t, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, y);
-		touch(view, t, MotionEvent.ACTION_UP, 400);
-	}
-
-	private static void touch(View view, long downTime, int action, float y) {
-		MotionEvent ev = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 50, y, 0);
-		view.dispatchTouchEvent(ev);
-		ev.recycle();
-	}
-
-	/** The screen the application was last asked to open, checked to be cls; its arguments are app.getBundle(). */
-	private static Intent started(Class<?> cls) {
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull("nothing started", i);
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	/** Clicks the view (or row) that opens a confirm dialog, then the dialog's OK. */
-	private static void confirm(Runnable open) {
-		ReflectionHelpers.setStaticField(Throttle.class, "lastClickTime", 0L); // a user waits a moment between dialogs
-		open.run();
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(d.isShowing());
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		for (idle(); !done.getAsBoolean(); idle()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
-
-	/** A request straight to the server stand-in (through the proxy settings), as another device would send. */
-	private static String post(String path, String form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://api.comicapp.example" + path).openConnection();
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(form.getBytes("UTF-8"));
-			}
-			try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
-				return s.useDelimiter("\\A").next();
-			}
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		return open(RecordActivity.class, b);
 	}
 }

@@ -1,10 +1,13 @@
 package com.garridex.cartoon.activity;
 
-import static com.garridex.cartoon.Screens1Support.nextStarted;
-import static com.garridex.cartoon.Screens1Support.open;
-import static com.garridex.cartoon.Screens1Support.pull;
-import static com.garridex.cartoon.Screens1Support.touch;
-import static com.garridex.cartoon.Screens1Support.waitFor;
+import static com.garridex.cartoon.ScreenTestSupport.confirm;
+import static com.garridex.cartoon.ScreenTestSupport.idle;
+import static com.garridex.cartoon.ScreenTestSupport.nextStarted;
+import static com.garridex.cartoon.ScreenTestSupport.open;
+import static com.garridex.cartoon.ScreenTestSupport.pull;
+import static com.garridex.cartoon.ScreenTestSupport.runStarted;
+import static com.garridex.cartoon.ScreenTestSupport.touch;
+import static com.garridex.cartoon.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,20 +41,16 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.garridex.cartoon.R;
+import com.garridex.cartoon.ScreenTestSupport;
 import com.garridex.cartoon.activity.common.HelpActivity;
 import com.garridex.cartoon.activity.common.WebActivity;
 import com.garridex.cartoon.model.entity.SystemEntity;
 import com.garridex.cartoon.util.PrefsUtil;
-import com.umeng.update.UmengUpdateListener;
-import com.umeng.update.c;
 
 import java.io.File;
 import java.time.Duration;
 
-import comicserver.ComicServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.oblavio.lib.MainApplication;
@@ -68,16 +67,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndSettingsScreensTest {
 
-	@Before
-	public void startServer() {
-		ComicServer.startForTests().reset();
-	}
-
-	@After
-	public void restoreUpdateDefaults() {
-		c.c(true);
-		c.a((UmengUpdateListener) null);
-	}
+	@Rule
+	public final ScreenTestSupport state = new ScreenTestSupport();
 
 	@Test
 	public void launchShowsTheGuideOnTheFirstRunThenTheMainTabs() {
@@ -179,8 +170,7 @@ public class LaunchAndSettingsScreensTest {
 		FileUtils.writeFile(new File(FileUtils.getDirectory(a, "/temp/pic/"), "p.png").getPath(), new byte[2048]);
 		a.adapter.notifyDataSetChanged();
 		assertEquals("清空缓存(2.00KB)", title(a, 1));
-		tap(a, 1);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm(() -> tap(a, 1));
 		waitFor(() -> "缓存清除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("清空缓存(0.00B)", title(a, 1));
 	}
@@ -208,10 +198,8 @@ public class LaunchAndSettingsScreensTest {
 		tap(a, 2);
 		waitFor(() -> "发现新版本 V1.1".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent start = shadowOf(a.getApplication()).getNextStartedService();
-		assertEquals(UpdateAppService.class.getName(), start.getComponent().getClassName());
-		Robolectric.buildService(UpdateAppService.class, start).create().startCommand(0, 1);
+		idle();
+		runStarted(UpdateAppService.class, 1);
 		NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).size());
 		waitFor(() -> shadowOf(a.getApplication()).peekNextStartedActivity() != null);

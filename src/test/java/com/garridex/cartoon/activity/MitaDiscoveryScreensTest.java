@@ -1,18 +1,21 @@
 package com.garridex.cartoon.activity;
 
+import static com.garridex.cartoon.ScreenTestSupport.nextStarted;
+import static com.garridex.cartoon.ScreenTestSupport.open;
+import static com.garridex.cartoon.ScreenTestSupport.pause;
+import static com.garridex.cartoon.ScreenTestSupport.post;
+import static com.garridex.cartoon.ScreenTestSupport.startedWith;
+import static com.garridex.cartoon.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garridex.cartoon.R;
+import com.garridex.cartoon.ScreenTestSupport;
 import com.garridex.cartoon.activity.common.ImagePlayActivity;
 import com.garridex.cartoon.activity.common.WebActivity;
 import com.garridex.cartoon.model.entity.CaricatureEntity;
@@ -31,14 +35,8 @@ import com.garridex.cartoon.model.entity.ComicMitaEntity;
 import com.garridex.cartoon.model.entity.ComicMitaListEntity;
 import com.garridex.cartoon.model.entity.ComicTermsEntity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.function.BooleanSupplier;
-
-import comicserver.ComicServer;
-
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.oblavio.lib.MainApplication;
@@ -54,11 +52,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MitaDiscoveryScreensTest {
 
+	@Rule
+	public final ScreenTestSupport state = new ScreenTestSupport();
+
 	private MainApplication app;
 
 	@Before
 	public void setUp() {
-		ComicServer.startForTests().reset();
 		app = (MainApplication) RuntimeEnvironment.getApplication();
 	}
 
@@ -69,7 +69,7 @@ public class MitaDiscoveryScreensTest {
 		post("/comic/record/save/", "cid=101&sid=1&eid=1103&picIndex=0"); // 101 read to its newest episode
 		ActivityController<NewsMitaActivity> c = Robolectric.buildActivity(NewsMitaActivity.class).setup();
 		NewsMitaActivity a = c.get();
-		waitUntil(() -> a.entities.size() == 2);
+		waitFor(() -> a.entities.size() == 2);
 		assertEquals(103, a.entities.get(0).getCid()); // newest follow first
 		assertEquals("N", badge(a, 0).getText().toString());
 		assertEquals(View.VISIBLE, badge(a, 0).getVisibility());
@@ -77,21 +77,21 @@ public class MitaDiscoveryScreensTest {
 
 		post("/comic/subscribe/update/", "cid=104&act=set");
 		c.pause().resume();
-		waitUntil(() -> a.entities.size() >= 3);
+		waitFor(() -> a.entities.size() >= 3);
 		assertEquals(3, a.entities.size()); // page 1 again, not appended to the old rows
 
 		a.listView.performItemClick(a.listView, 2, 0); // the second row, under the header
-		assertEquals(103, started(MitaActivity.class).getInt("cid"));
+		assertEquals(103, startedWith(MitaActivity.class).getInt("cid"));
 		row(a, 0).findViewById(R.id.cartoon_icon_iv).performClick();
-		assertEquals(104, started(MitaDetailActivity.class).getInt("cid"));
+		assertEquals(104, startedWith(MitaDetailActivity.class).getInt("cid"));
 		a.findViewById(R.id.top_btn_right).performClick();
-		started(HistoryActivity.class);
+		nextStarted(HistoryActivity.class);
 
 		ComicMitaEntity second = a.entities.get(1);
 		a.listView.getChildAt(2 - a.listView.getFirstVisiblePosition()).performLongClick(); // the second row
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
 		shadowOf(menu).clickOnItem(0); // 删除当前项
-		waitUntil(() -> a.entities.size() == 2);
+		waitFor(() -> a.entities.size() == 2);
 		assertFalse(a.entities.contains(second));
 		assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
 		assertFalse(post("/comicmita/", "page=1&limit=20").contains("\"cid\":103"));
@@ -103,7 +103,7 @@ public class MitaDiscoveryScreensTest {
 		ActivityController<NewsMitaActivity> c = Robolectric.buildActivity(NewsMitaActivity.class);
 		shadowOf(c.get()).setParent(main);
 		NewsMitaActivity a = c.setup().get();
-		waitUntil(() -> a.emptyView.getParent() != null);
+		waitFor(() -> a.emptyView.getParent() != null);
 		int[] replies = { 0 };
 		a.adapter.registerDataSetObserver(new DataSetObserver() {
 			@Override
@@ -112,7 +112,7 @@ public class MitaDiscoveryScreensTest {
 			}
 		});
 		c.pause().resume(); // a second empty page used to add the empty view twice
-		waitUntil(() -> replies[0] > 0);
+		waitFor(() -> replies[0] > 0);
 		assertEquals(a.findViewById(R.id.root), a.emptyView.getParent());
 		a.emptyView.findViewById(R.id.addimage).performClick();
 		assertEquals("2", main.getTabHost().getCurrentTabTag());
@@ -124,20 +124,19 @@ public class MitaDiscoveryScreensTest {
 		b.putInt("cid", 101);
 		MitaActivity a = open(MitaActivity.class, b);
 		assertEquals("咪Ta", ((TextView) a.findViewById(R.id.top_title)).getText().toString());
-		waitUntil(() -> a.entities.size() == 2);
+		waitFor(() -> a.entities.size() == 2);
 		ListView list = a.refreshList.getRefreshableView();
 		ComicMitaListEntity tieba = a.entities.get(0), update = a.entities.get(1);
 		assertEquals(3, tieba.getType());
 		assertEquals(1, update.getType());
 
 		list.performItemClick(list, 2, 0); // type 1: the reader at that episode
-		Intent reader = waitForStarted(a);
-		assertEquals(ImagePlayActivity.class.getName(), reader.getComponent().getClassName());
+		nextStarted(ImagePlayActivity.class);
 		assertEquals(1103, ((ComicEpisodesEntity) app.getBundle().getSerializable("ComicEpisodesEntity")).getId());
 		assertEquals("星海漫游", ((CaricatureEntity) app.getBundle().getSerializable("CaricatureEntity")).getTitle());
 
 		list.performItemClick(list, 1, 0); // type 3: the web page with its script
-		Bundle web = started(WebActivity.class);
+		Bundle web = startedWith(WebActivity.class);
 		assertEquals(tieba.getUrl(), web.getString("url"));
 		assertEquals(tieba.getJs(), web.getString("js"));
 	}
@@ -148,16 +147,16 @@ public class MitaDiscoveryScreensTest {
 		b.putInt("cid", 101);
 		MitaDetailActivity a = open(MitaDetailActivity.class, b);
 		TextView title = a.findViewById(R.id.detailTitle);
-		waitUntil(() -> "星海漫游".equals(title.getText().toString()));
+		waitFor(() -> "星海漫游".equals(title.getText().toString()));
 		assertEquals("林岚", ((TextView) a.findViewById(R.id.detailAuthor)).getText().toString());
 		assertEquals("5200", ((Button) a.findViewById(R.id.detailFavNum)).getText().toString());
 		Button sub = a.findViewById(R.id.detailSubBtn);
 		assertEquals("关注", sub.getText().toString());
 		sub.performClick();
-		waitUntil(() -> "已关注".equals(sub.getText().toString()));
+		waitFor(() -> "已关注".equals(sub.getText().toString()));
 		assertTrue(post("/comic/subscribe/", "page=1").contains("\"cid\":101"));
 		sub.performClick();
-		waitUntil(() -> "关注".equals(sub.getText().toString()));
+		waitFor(() -> "关注".equals(sub.getText().toString()));
 		assertFalse(post("/comic/subscribe/", "page=1").contains("\"cid\":101"));
 
 		a.findViewById(R.id.share_qq_iv).performClick();
@@ -174,11 +173,11 @@ public class MitaDiscoveryScreensTest {
 			if (t.getCid() == 102) other = i;
 		}
 		grid.performItemClick(grid, tieba, 0);
-		Bundle stream = started(MitaActivity.class);
+		Bundle stream = startedWith(MitaActivity.class);
 		assertEquals(101, stream.getInt("cid"));
 		assertEquals(3, stream.getInt("type"));
 		grid.performItemClick(grid, other, 0);
-		assertEquals(102, started(CartoonDetailActivity.class).getInt("cid"));
+		assertEquals(102, startedWith(CartoonDetailActivity.class).getInt("cid"));
 	}
 
 	@Test
@@ -186,7 +185,7 @@ public class MitaDiscoveryScreensTest {
 		Bundle b = new Bundle();
 		b.putInt("cid", 104);
 		MitaDetailActivity a = open(MitaDetailActivity.class, b);
-		waitUntil(() -> "猫咪日记".equals(((TextView) a.findViewById(R.id.detailTitle)).getText().toString()));
+		waitFor(() -> "猫咪日记".equals(((TextView) a.findViewById(R.id.detailTitle)).getText().toString()));
 		a.findViewById(R.id.share_weixin_iv).performClick();
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertEquals("分享失败,没有分享内容！", ShadowToast.getTextOfLatestToast());
@@ -195,18 +194,18 @@ public class MitaDiscoveryScreensTest {
 	@Test
 	public void discoveryRowsOpenSearchCategoryModeOrWeb() {
 		FoundActivity a = Robolectric.buildActivity(FoundActivity.class).setup().get();
-		waitUntil(() -> a.terms.size() == 6);
+		waitFor(() -> a.terms.size() == 6);
 		ListView list = a.findViewById(R.id.menu_lv);
 		list.performItemClick(list, 0, 0); // 搜索
-		assertNull(started(SearchActivity.class));
+		assertNull(startedWith(SearchActivity.class));
 		list.performItemClick(list, 2, 0); // 看动画
-		Bundle cate = started(SearchActivity.class);
+		Bundle cate = startedWith(SearchActivity.class);
 		assertEquals(2, cate.getInt("type"));
 		ComicCateEntity e = (ComicCateEntity) cate.getSerializable("ComicCateEntity");
 		assertEquals("看动画", e.getName());
 		assertEquals("order", e.getField());
 		list.performItemClick(list, 5, 0); // 漫画官网, a type-100 term
-		assertEquals("http://api.comicapp.example/web/site/", started(WebActivity.class).getString("url"));
+		assertEquals("http://api.comicapp.example/web/site/", startedWith(WebActivity.class).getString("url"));
 		list.performItemClick(list, 3, 0); // a comic term opens nothing
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
@@ -222,7 +221,7 @@ public class MitaDiscoveryScreensTest {
 
 		a.searchEdit.setText("星海");
 		search.performClick();
-		waitUntil(() -> a.results.size() == 1);
+		waitFor(() -> a.results.size() == 1);
 		assertEquals("星海漫游", a.results.get(0).getTitle());
 		a.searchEdit.setText("");
 		assertEquals(View.VISIBLE, history.getVisibility());
@@ -233,7 +232,7 @@ public class MitaDiscoveryScreensTest {
 
 		ListView list = a.refreshList.getRefreshableView();
 		list.performItemClick(list, 1, 0);
-		assertEquals(101, started(MitaDetailActivity.class).getInt("cid"));
+		assertEquals(101, startedWith(MitaDetailActivity.class).getInt("cid"));
 
 		a.findViewById(R.id.clear_btn).performClick();
 		assertEquals(View.GONE, history.getVisibility());
@@ -248,7 +247,7 @@ public class MitaDiscoveryScreensTest {
 			a.searchEdit.setText(w);
 			a.findViewById(R.id.search_btn).performClick();
 		}
-		idle();
+		pause();
 		a.searchEdit.setText("");
 		ListView words = a.findViewById(R.id.history_list);
 		assertEquals(8, words.getCount());
@@ -267,22 +266,21 @@ public class MitaDiscoveryScreensTest {
 		SearchActivity a = open(SearchActivity.class, b);
 		assertEquals("看漫画", ((TextView) a.findViewById(R.id.top_title)).getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.search_item).getVisibility());
-		waitUntil(() -> a.results.size() == 3); // type 1 comics by hits
+		waitFor(() -> a.results.size() == 3); // type 1 comics by hits
 		assertEquals(101, a.results.get(0).getId());
 		assertEquals(104, a.results.get(2).getId());
 
 		a.findViewById(R.id.top_btn_right).performClick(); // 分类
-		Intent i = shadowOf(app).getNextStartedActivity();
-		CategoryActivity cats = Robolectric.buildActivity(CategoryActivity.class, i).setup().get();
-		waitUntil(() -> cats.categories.size() == 5);
+		CategoryActivity cats = open(CategoryActivity.class);
+		waitFor(() -> cats.categories.size() == 5);
 		ListView list = ((PullToRefreshListView) cats.findViewById(R.id.list)).getRefreshableView();
 		list.performItemClick(list, 3, 0); // 冒险, under the header
 		assertTrue(cats.isFinishing());
-		Bundle pick = started(SearchActivity.class);
+		Bundle pick = startedWith(SearchActivity.class);
 		assertEquals(1, pick.getInt("type"));
 		assertEquals("冒险", ((ComicCateEntity) pick.getSerializable("ComicCateEntity")).getName());
 		SearchActivity picked = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		waitUntil(() -> picked.results.size() == 2); // 星海漫游 and 猫咪日记
+		waitFor(() -> picked.results.size() == 2); // 星海漫游 and 猫咪日记
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -295,62 +293,5 @@ public class MitaDiscoveryScreensTest {
 	private static TextView badge(NewsMitaActivity a, int index) {
 		ImageView cover = row(a, index).findViewById(R.id.cartoon_icon_iv);
 		return (TextView) ((ViewGroup) cover.getParent()).getChildAt(1);
-	}
-
-	private <T extends Activity> T open(Class<T> cls, Bundle b) {
-		app.redirectAndPrameter(cls, b);
-		return Robolectric.buildActivity(cls, shadowOf(app).getNextStartedActivity()).setup().get();
-	}
-
-	/** The arguments of the screen the application was last asked to open, checking it is cls. */
-	private Bundle started(Class<?> cls) {
-		Intent i = shadowOf(app).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return app.getBundle();
-	}
-
-	private static Intent waitForStarted(Activity a) {
-		Intent[] i = new Intent[1];
-		waitUntil(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return i[0];
-	}
-
-	private static void idle() {
-		for (int n = 0; n < 10; n++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			sleep(20);
-		}
-	}
-
-	private static void waitUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) return;
-			if (System.currentTimeMillis() > end) fail("timed out");
-			sleep(20);
-		}
-	}
-
-	private static void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** Posts a form to the API server stand-in (through the proxy settings) and returns its reply. */
-	private static String post(String path, String form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://api.comicapp.example" + path).openConnection();
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(form.getBytes("UTF-8"));
-			}
-			return new String(c.getInputStream().readAllBytes(), "UTF-8");
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

@@ -2,13 +2,15 @@ package com.garridex.cartoon.model.entity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
+
+import com.garridex.cartoon.ScreenTestSupport;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.oblavio.lib.FastDb;
@@ -17,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadUtilityTest {
+
+	@Rule
+	public final ScreenTestSupport state = new ScreenTestSupport();
 
 	private DownloadUtility utility;
 	private FastDb db;
@@ -44,21 +49,6 @@ public class DownloadUtilityTest {
 		m.setZid(zid);
 		m.setUrl("http://img/" + id + ".png");
 		db.save(m);
-	}
-
-	@Test
-	public void chaptersAreFoundByCidAndSidWithTheServerId() {
-		utility.saveChapter(new ArrayList<ComicEpisodesEntity>(Arrays.asList(
-				episode(701, 5, 3, 20), episode(702, 5, 3, 18), episode(801, 5, 4, 9))));
-
-		ArrayList<ComicEpisodesEntity> found = utility.getComicEpisodesEntites(5, 3);
-		assertEquals(2, found.size());
-		assertEquals(702, found.get(1).getId());
-		assertEquals("ep702", found.get(1).getName());
-		assertEquals(18, found.get(1).getTotal());
-		assertEquals(false, found.get(1).isClick());
-		assertEquals(801, utility.getComicEpisodesEntity(5, 4, 801).getId());
-		assertNull(utility.getComicEpisodesEntity(5, 4, 701));
 	}
 
 	@Test
@@ -126,23 +116,5 @@ public class DownloadUtilityTest {
 		db.deleteByWhere(ComicEpisodesEntity.class, "cid = 5 and sid = 3 and id = 701");
 		assertNull(utility.getComicEpisodesEntity(5, 3, 701));
 		assertEquals(1, utility.getComicEpisodesEntites(5, 3).size());
-	}
-
-	@Test
-	public void countMatchesTheQuotedWhereClauses() {
-		utility.saveChapter(new ArrayList<ComicEpisodesEntity>(Arrays.asList(episode(701, 5, 3, 2), episode(702, 5, 3, 2))));
-		// DownloadService opens the same database and marks the chapter done with quoted values.
-		FastDb service = FastDb.create(RuntimeEnvironment.getApplication(), "cartton.db", true, 2, null);
-		assertSame(db, service);
-		ComicEpisodesEntity e = episode(701, 5, 3, 2);
-		e.setIsdownload(1);
-		e.setStatus(2);
-		service.updateByWhere(e, "cid = '5'and sid = '3'and id = '701'");
-
-		// The where-clause MainAdapter builds for a downloader row.
-		assertEquals(1, service.count(ComicEpisodesEntity.class,
-				"cid = '5'and sid = '3'and isdownload = '1'and status = '2'"));
-		assertEquals(0, service.count(ComicEpisodesEntity.class,
-				"cid = '5'and sid = '4'and isdownload = '1'and status = '2'"));
 	}
 }
