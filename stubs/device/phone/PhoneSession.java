@@ -2,9 +2,10 @@
 // Robolectric boots the manifest's application; the session opens the manifest's launcher activity (or the
 // one named on the command line), and then does what the phone does: it creates every activity the app
 // starts, pauses and stops the one below, destroys the finished ones, hands results back, gives the front
-// one's window focus, runs the services the app starts (one instance each, destroyed when it stops itself),
-// and lets time pass while the app's worker threads (Volley, image loader, services) do their work. It reads commands from standard
-// input, one a line, and prints the screen (see Screen) after each.
+// one's window focus, turns the screen as the front one asks (the phone is held upright) and hands it the
+// change as its manifest's configChanges say, runs the services the app starts (one instance each, destroyed
+// when it stops itself), and lets time pass while the app's worker threads (Volley, image loader, services) do
+// their work. It reads commands from standard input, one a line, and prints the screen (see Screen) after each.
 package phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -359,7 +361,7 @@ public class PhoneSession {
 			startedBy.remove(a);
 			System.out.println("-- finished " + a.getClass().getSimpleName());
 		}
-		return changed;
+		return !stack.isEmpty() && turn(stack.get(stack.size() - 1)) || changed;
 	}
 
 	private void launch(IntentForResult s) {
@@ -372,12 +374,17 @@ public class PhoneSession {
 		ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 		if (below != null) below.windowFocusChanged(false).pause();
 		Class<? extends Activity> cls;
+		int orientation;
 		try {
 			cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
+			orientation = app.getPackageManager().getActivityInfo(component, 0).screenOrientation;
+		} catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, s.intent).setup().windowFocusChanged(true);
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, s.intent);
+		c.get().setRequestedOrientation(orientation); // the manifest's (Robolectric leaves it unspecified)
+		turnScreen(landscape(orientation)); // before the activity is created
+		c.setup().windowFocusChanged(true);
 		if (below != null) below.stop();
 		stack.add(c);
 		startedBy.put(c.get(), s);
@@ -386,6 +393,36 @@ public class PhoneSession {
 		if (c.get().isFinishing()) {
 			print(null); // a screen that is gone at once, such as a launch screen
 		}
+	}
+
+	/**
+	 * Turns the screen as the front activity asks, and hands the activity the change when its configuration
+	 * differs: onConfigurationChanged if its manifest's configChanges cover it, else it is created anew.
+	 */
+	private boolean turn(ActivityController<? extends Activity> c) {
+		Activity a = c.get();
+		turnScreen(landscape(a.getRequestedOrientation()));
+		Configuration now = app.getResources().getConfiguration();
+		if (ReflectionHelpers.<Configuration>getField(a, "mCurrentConfig").orientation == now.orientation) return false;
+		c.configurationChange(new Configuration(now));
+		if (c.get() != a) { // recreated
+			startedBy.put(c.get(), startedBy.remove(a));
+			activityWindows.add(c.get().getWindow().getDecorView());
+		}
+		return true;
+	}
+
+	/** The screen in landscape, or else upright (how the phone is held). */
+	private void turnScreen(boolean land) {
+		int want = land ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+		if (app.getResources().getConfiguration().orientation == want) return;
+		RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+		System.out.println("-- screen turned to " + (land ? "landscape" : "portrait"));
+	}
+
+	private static boolean landscape(int requested) {
+		return requested == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || requested == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+				|| requested == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || requested == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
 	}
 
 	/** Delivers a start to the service's one instance, creating it first if it isn't running. */

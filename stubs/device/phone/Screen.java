@@ -34,6 +34,7 @@ import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 
 import org.oblavio.lib.widget.SlipSwitch;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -92,8 +93,8 @@ class Screen {
 			} else if (!s.isEmpty()) {
 				out.add(indent + "\"" + s + "\"" + id(v) + (v instanceof CompoundButton ? ((CompoundButton) v).isChecked() ? " [x]" : " [ ]" : ""));
 			}
-		} else if (v.isClickable() && v.getId() != View.NO_ID && texts(v).isEmpty()) {
-			out.add(indent + "button" + id(v));
+		} else if (v.isClickable() && v.getId() != View.NO_ID && (texts(v).isEmpty() || v instanceof ImageView)) {
+			out.add(indent + "button" + id(v) + (texts(v).isEmpty() ? "" : " " + texts(v)));
 		}
 		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) walk(((ViewGroup) v).getChildAt(i), indent, out);
@@ -123,9 +124,10 @@ class Screen {
 		if (v instanceof SlipSwitch) {
 			texts.add(((SlipSwitch) v).getSwitchState() ? "[on]" : "[off]");
 		}
-		int image = v instanceof ImageView ? ReflectionHelpers.getField(v, "mResource") : 0;
-		if (image != 0) {
-			texts.add("(" + v.getResources().getResourceEntryName(image) + ")"); // an icon the code sets, such as a status
+		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+			int image = ReflectionHelpers.getField(v, "mResource"); // set by the code, else the layout's drawable
+			if (image == 0) image = Shadows.shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+			if (image > 0) texts.add("(" + v.getResources().getResourceEntryName(image) + ")"); // an icon, such as a status mark
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
