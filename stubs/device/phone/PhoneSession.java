@@ -1,5 +1,6 @@
 // The phone's stand-in (not a test; Phone.main runs it through JUnit, which is how Robolectric runs code).
-// Robolectric boots the manifest's application; the session opens the manifest's launcher activity (or the
+// Robolectric boots the manifest's application (with the storage card mounted, as on a phone from power-on, and
+// web pages loaded by Web); the session opens the manifest's launcher activity (or the
 // one named on the command line), and then does what the phone does: it creates every activity the app
 // starts, pauses and stops the one below, destroys the finished ones, hands results back, gives the front
 // one's window focus, turns the screen as the front one asks (the phone is held upright) and hands it the
@@ -53,6 +54,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -63,11 +66,11 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp", shadows = { Tabs.RealTabActivity.class, Tabs.RealTabHost.class,
-		Tabs.RealTabSpec.class, Tabs.EmbeddedActivities.class })
+		Tabs.RealTabSpec.class, Tabs.EmbeddedActivities.class, Web.class, Screen.ShownToasts.class, PhoneSession.MountedCard.class })
 public class PhoneSession {
 
 	static final String SERVER_THREADS = "comic-server";
-	private static final String HELP = "commands: tap ID|TEXT, row N [LIST], long N [LIST], pick TEXT, "
+	private static final String HELP = "commands: tap ID|TEXT, double ID|TEXT, row N [LIST], long N [LIST], pick TEXT, "
 			+ "type [FIELD] TEXT, swipe left|right|up|down, key NAME, back, wait, screenshot FILE.png, quit";
 	private static final long SLICE = 50;
 
@@ -83,7 +86,6 @@ public class PhoneSession {
 	@Test
 	public void session() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage card
 		String[] args = System.getProperty("phone.args", "").split("\n");
 		if (args[0].isEmpty()) {
 			app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -164,11 +166,17 @@ public class PhoneSession {
 		String where = windows.size() > 1 ? "in the open dialog or menu" : "on screen";
 		switch (w[0]) {
 		case "tap":
-			click(need(Screen.find(top, arg), where, arg));
+			click(top, need(Screen.find(top, arg), where, arg));
+			break;
+		case "double":
+			View v = need(Screen.find(top, arg), where, arg);
+			touch(top, v);
+			looper.idleFor(Duration.ofMillis(100)); // within the double-tap time
+			touch(top, v);
 			break;
 		case "pick":
 			if (windows.size() < 2) throw new IllegalStateException("no dialog or menu is open");
-			click(need(Screen.find(top, arg), where, arg));
+			click(top, need(Screen.find(top, arg), where, arg));
 			break;
 		case "row":
 		case "long":
@@ -202,8 +210,8 @@ public class PhoneSession {
 		return v;
 	}
 
-	/** A tap: the first clickable view from v up, or the list row v sits in. */
-	private static void click(View v) {
+	/** A tap: the first clickable view from v up, or the list row v sits in, or else a touch on v. */
+	private static void click(View window, View v) {
 		for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
 			if (c.isClickable()) {
 				c.performClick();
@@ -216,7 +224,18 @@ public class PhoneSession {
 				return;
 			}
 		}
-		throw new IllegalArgumentException("not clickable");
+		touch(window, v);
+	}
+
+	/** A finger down and up at the centre of v, through the window (for views that read touches themselves). */
+	private static void touch(View window, View v) {
+		int[] at = new int[2], base = new int[2];
+		v.getLocationOnScreen(at);
+		window.getLocationOnScreen(base);
+		float x = at[0] - base[0] + v.getWidth() / 2f, y = at[1] - base[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** Taps or long-presses row N of the first list in the window (or of the list with the given id). */
@@ -446,6 +465,15 @@ public class PhoneSession {
 		}
 		lastStartIds.put(name, lastStartIds.get(name) + 1);
 		c.withIntent(intent).startCommand(0, lastStartIds.get(name));
+	}
+
+	/** The phone's storage card, mounted from power-on, before the app is created. */
+	@Implements(Environment.class)
+	public static class MountedCard extends ShadowEnvironment {
+		@Implementation
+		protected static String getExternalStorageState() {
+			return Environment.MEDIA_MOUNTED;
+		}
 	}
 
 	/** The windows on screen, bottom first: the top activity's, then the dialogs and popups over it. */

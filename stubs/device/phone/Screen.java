@@ -1,6 +1,7 @@
 // The phone's stand-in (not a test): the phone's screen. It prints what the windows show: the activity
 // (and the tab shown in a tab host), its title (the top_title view), the visible texts, buttons and switches, list
-// rows, the dialogs and popup menus open over it, and the last toast; and it draws a plain PNG of it.
+// rows, a web page (see Web), a zoomed picture, the dialogs and popup menus open over it, and the toasts shown
+// since the last screen; and it draws a plain PNG of it.
 package phone;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -34,7 +36,12 @@ import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 
 import org.oblavio.lib.widget.SlipSwitch;
+import org.oblavio.lib.widget.photoview.PhotoView;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,9 +49,7 @@ class Screen {
 
 	private static final int MAX_ROWS = 30;
 
-	private Toast lastToast;
-
-	/** What the screen shows, as text; a toast is told once. */
+	/** What the screen shows, as text; each toast shown since the last time is told once. */
 	String text(Activity top, List<View> windows) {
 		String name = top.getClass().getSimpleName();
 		if (Tabs.shown(top) != null) name += ", tab " + Tabs.shown(top).getClass().getSimpleName();
@@ -61,13 +66,26 @@ class Screen {
 			if (title instanceof TextView && ((TextView) title).length() > 0) out.add(indent + "title: " + ((TextView) title).getText());
 			walk(w, indent, out);
 		}
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast != null && toast != lastToast) {
-			lastToast = toast;
-			String text = ShadowToast.getTextOfLatestToast();
-			out.add("  toast: " + (text != null ? text.trim() : toast.getView() != null ? texts(toast.getView()) : ""));
-		}
+		for (String toast : ShownToasts.shown) out.add("  toast: " + toast);
+		ShownToasts.shown.clear();
 		return String.join("\n", out);
+	}
+
+	/** Toasts as they are shown, each with its text then (the app shows one Toast again with new texts). */
+	@Implements(Toast.class)
+	public static class ShownToasts extends ShadowToast {
+
+		static final List<String> shown = new ArrayList<>();
+
+		@RealObject
+		private Toast real;
+
+		@Implementation
+		protected void show() {
+			super.show();
+			String text = getTextOfLatestToast();
+			shown.add(text != null ? text.trim() : real.getView() != null ? texts(real.getView()) : "");
+		}
 	}
 
 	/** Prints the shown views under v: texts, fields, buttons without text, and lists row by row. */
@@ -82,6 +100,10 @@ class Screen {
 				if (!row.isEmpty()) out.add(indent + "  " + i + ": " + row);
 			}
 			if (n > MAX_ROWS) out.add(indent + "  ...");
+		} else if (v instanceof WebView) {
+			out.add(indent + "web" + id(v) + ": " + ((Web) Shadow.extract(v)).page().replace("\n", "\n" + indent));
+		} else if (v instanceof PhotoView && ((PhotoView) v).getScale() != 1) {
+			out.add(indent + "image" + id(v) + " zoomed " + ((PhotoView) v).getScale() + "x");
 		} else if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
 			out.add(indent + "pages" + id(v) + ": " + (((ViewPager) v).getCurrentItem() + 1) + " of "
 					+ ((ViewPager) v).getAdapter().getCount() + " (swipe left, right)");
