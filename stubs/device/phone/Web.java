@@ -1,6 +1,6 @@
 // The phone's stand-in (not a test): a plain stand-in for the WebView's engine, which is a renderer and is not
 // rebuilt. Robolectric's WebView loads nothing; this one fetches each page the app loads (loadUrl, reload,
-// goBack, goForward) through the JVM's proxy settings (the server stand-in) on a worker thread, and calls the
+// goBack) through the JVM's proxy settings (the server stand-in) on a worker thread, and calls the
 // app's clients on the main thread as a browser does: onPageStarted, onProgressChanged up to 100,
 // onReceivedTitle with the page's <title>, onPageFinished; onReceivedError before onPageFinished when the fetch
 // fails or the status is 400 or more. A javascript: load is not fetched or run: it is printed once, as the
@@ -9,6 +9,7 @@ package phone;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -60,18 +61,8 @@ public class Web extends ShadowWebView {
 	}
 
 	@Implementation
-	protected boolean canGoForward() {
-		return index < history.size() - 1;
-	}
-
-	@Implementation
 	protected void goBack() {
 		if (canGoBack()) load(--index);
-	}
-
-	@Implementation
-	protected void goForward() {
-		if (canGoForward()) load(++index);
 	}
 
 	@Implementation
@@ -124,10 +115,11 @@ public class Web extends ShadowWebView {
 			title = m.find() ? plain(m.group(1)) : "";
 			text = plain(html.replaceAll("(?is)<head>.*?</head>", ""));
 		}
+		WebChromeClient chrome = getWebChromeClient() != null ? getWebChromeClient() : new WebChromeClient();
 		for (int progress = 50; progress <= 100; progress += 50) {
-			if (getWebChromeClient() != null) getWebChromeClient().onProgressChanged(real, progress);
+			chrome.onProgressChanged(real, progress);
 		}
-		if (error == null && getWebChromeClient() != null) getWebChromeClient().onReceivedTitle(real, title);
+		if (error == null) chrome.onReceivedTitle(real, title);
 		client().onPageFinished(real, url);
 	}
 
