@@ -355,6 +355,7 @@ public class DialogHelper {
 			if (!dialog.isShowing()) {
 				dialog.show();
 			}
+			dialog.setOnDismissListener(new OnAlertDismissListener());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -384,6 +385,7 @@ public class DialogHelper {
 		if (!dialog.isShowing()) {
 			dialog.show();
 		}
+		dialog.setOnDismissListener(new OnAlertDismissListener());
 	}
 
 	/**
@@ -429,8 +431,9 @@ public class DialogHelper {
 		try {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
-				progressDialog = null;
 			}
+			// 也清掉用户按返回键已取消的进度框, 下次showProgress才会再显示
+			progressDialog = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

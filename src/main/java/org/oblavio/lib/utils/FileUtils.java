@@ -83,20 +83,27 @@ public class FileUtils {
         return result;
     }
 
-    public static void writeFile(String path, byte[] data) {
+    /** False when the file could not be opened or written; a partly written file is removed. */
+    public static boolean writeFile(String path, byte[] data) {
         FileOutputStream fos = null;
 
         try {
             fos = new FileOutputStream(path);
             fos.write(data);
             fos.flush();
-            // On a write error the stream is left open and the error is only printed.
             fos.close();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
+            new File(path).delete();
         }
+        return false;
     }
 
     public static byte[] readFile(String path) {
@@ -369,24 +376,39 @@ public class FileUtils {
         }
     }
 
-    public static void copyFile(File srcFile, File destFile) {
+    /** False when the source cannot be read or the copy fails; the streams are closed either way. */
+    public static boolean copyFile(File srcFile, File destFile) {
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
             if (srcFile.exists() && srcFile.isFile() && srcFile.canRead()) {
                 int len = 0;
                 byte[] buffer = new byte[BUFFER_SIZE];
-                FileInputStream fis = new FileInputStream(srcFile);
-                FileOutputStream fos = new FileOutputStream(destFile);
-                // Streams are not closed when an exception occurs before these lines.
+                fis = new FileInputStream(srcFile);
+                fos = new FileOutputStream(destFile);
                 while ((len = fis.read(buffer)) > 0) {
                     fos.write(buffer, 0, len);
                 }
 
                 fis.close();
                 fos.close();
+                return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
+        return false;
     }
 
     /**
@@ -411,38 +433,46 @@ public class FileUtils {
     public static void unzip(File zipFile, String unzipPath) throws ZipException, IOException {
         int len = 0;
         ZipFile zf = new ZipFile(zipFile);
-        Enumeration<? extends ZipEntry> entries = zf.entries();
-        while (entries.hasMoreElements()) {
-            ZipEntry entry = entries.nextElement();
-            String fileName = entry.getName();
-            InputStream is = zf.getInputStream(entry);
-            File targetFile = new File(unzipPath, fileName);
-            // 跳过会写到输出路径之外的条目
-            if (!targetFile.getCanonicalPath().startsWith(new File(unzipPath).getCanonicalPath() + File.separator)) {
-                is.close();
-                continue;
-            }
-            if (!targetFile.exists()) {
-                // A path that does not exist is never a directory, so this branch never runs; only
-                // parent directories get created.
-                if (targetFile.isDirectory()) {
-                    targetFile.mkdirs();
-                } else {
-                    File parent = targetFile.getParentFile();
-                    if (!parent.exists()) {
-                        parent.mkdirs();
+        try {
+            Enumeration<? extends ZipEntry> entries = zf.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                String fileName = entry.getName();
+                InputStream is = zf.getInputStream(entry);
+                File targetFile = new File(unzipPath, fileName);
+                // 跳过会写到输出路径之外的条目
+                if (!targetFile.getCanonicalPath().startsWith(new File(unzipPath).getCanonicalPath() + File.separator)) {
+                    is.close();
+                    continue;
+                }
+                if (!targetFile.exists()) {
+                    // Directory entries (names ending in "/") become folders; a file gets its
+                    // parent folders.
+                    if (entry.isDirectory()) {
+                        targetFile.mkdirs();
+                    } else {
+                        File parent = targetFile.getParentFile();
+                        if (!parent.exists()) {
+                            parent.mkdirs();
+                        }
                     }
                 }
+                // A directory entry has no content to write.
+                if (entry.isDirectory()) {
+                    is.close();
+                    continue;
+                }
+                OutputStream os = new FileOutputStream(targetFile);
+                byte[] buf = new byte[BUFFER_SIZE];
+                while ((len = is.read(buf)) > 0) {
+                    os.write(buf, 0, len);
+                }
+                is.close();
+                os.close();
             }
-            // Directory entries (names ending in "/") open as files here and fail, ending the
-            // unzip; the ZipFile itself is never closed.
-            OutputStream os = new FileOutputStream(targetFile);
-            byte[] buf = new byte[BUFFER_SIZE];
-            while ((len = is.read(buf)) > 0) {
-                os.write(buf, 0, len);
-            }
-            is.close();
-            os.close();
+        } finally {
+            // Closing the ZipFile also closes any entry stream left open by an exception.
+            zf.close();
         }
     }
 
@@ -480,9 +510,12 @@ public class FileUtils {
         CheckedOutputStream cos = new CheckedOutputStream(new FileOutputStream(output), new CRC32());
         ZipOutputStream zos = new ZipOutputStream(cos);
         String prefixPath = "";
-        addToZip(source, zos, prefixPath);
-        zos.flush();
-        zos.close();
+        try {
+            addToZip(source, zos, prefixPath);
+            zos.flush();
+        } finally {
+            zos.close();
+        }
     }
 
     public static void zipFile(File source, String output) throws Exception {

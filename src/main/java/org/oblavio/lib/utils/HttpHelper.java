@@ -106,6 +106,11 @@ public class HttpHelper {
 
         } catch (Exception e) {
             throw e;
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+            connection.disconnect();
         }
         return response;
     }
@@ -138,6 +143,11 @@ public class HttpHelper {
             os.close();
         } catch (Exception e) {
             throw e;
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+            connection.disconnect();
         }
     }
 
@@ -362,6 +372,9 @@ public class HttpHelper {
         if (stateCode == HttpStatus.SC_OK) {
             String str = EntityUtils.toString(response.getEntity(), "UTF-8");
             jo = new JSONObject(str);
+        } else if (response.getEntity() != null) {
+            // 读完响应体, 把连接还给共用的连接池
+            response.getEntity().consumeContent();
         }
         return jo;
     }
@@ -370,7 +383,8 @@ public class HttpHelper {
             List<NameValuePair> params2, String url)
             throws ClientProtocolException, IOException, JSONException {
         String responseStr = postForString(ctx, params2, url);
-        return new JSONObject(responseStr);
+        // 非200时postForString返回null, 与getJson一样返回null
+        return responseStr == null ? null : new JSONObject(responseStr);
     }
 
     public static String postForString(Context context,

@@ -48,7 +48,9 @@ class ImageDownloadTask implements Runnable {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				// Any failure while fetching or writing is reported as what 0.
+				// Any failure while fetching or writing is reported as what 0; a partly written file
+				// is removed, so a later run fetches it again.
+				outputFile.delete();
 				handler.sendMessage(handler.obtainMessage(0, uri));
 			}finally{
 				if(fos != null){

@@ -26,10 +26,10 @@ class ShareImageHandler implements Handler.Callback {
 			DialogHelper.showToast(activity,"获取图片失败");
 		}
 
-		// Sharing still goes ahead without an image, so the text alone is offered when no Uri
-		// arrived.
+		// Sharing still goes ahead without an image, so the text alone is offered, as text, when no
+		// Uri arrived.
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
-		shareIntent.setType("image/*");
+		shareIntent.setType(uri != null ? "image/*" : "text/plain");
 		if (uri != null) {
 			shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		}

@@ -43,38 +43,48 @@ public class FileDownloader {
         	fos = new FileOutputStream(fileName,true);
         }else
        	    fos = new FileOutputStream(fileName);
-        if(stopped)
-        {
-                  return targetFile;
-        }
+        InputStream is=null;
+        try {
+            if(stopped)
+            {
+                      return targetFile;
+            }
         
-        InputStream is=entity.getContent();
-        long totalLength = entity.getContentLength()+fileLenght;
+            is=entity.getContent();
+            // 没有内容长度(-1)时读到流结束为止, 进度的总长度也报-1
+            boolean unknownLength = entity.getContentLength() < 0;
+            long totalLength = unknownLength ? -1 : entity.getContentLength()+fileLenght;
        
-        if(fileLenght>=totalLength){
-        	return targetFile;
-        }
-        if(stopped)
-        {
-            return targetFile;
-        }
-        // 读取并写入到文件
-        byte[] buffer = new byte[1024];
-        while (stopped==false && fileLenght<totalLength ) {
-                    int len = is.read(buffer, 0, 1024);
-                    if (len <= 0) {
-                              break;
-                    }
+            if(!unknownLength && fileLenght>=totalLength){
+            	return targetFile;
+            }
+            if(stopped)
+            {
+                return targetFile;
+            }
+            // 读取并写入到文件
+            byte[] buffer = new byte[1024];
+            while (stopped==false && (unknownLength || fileLenght<totalLength) ) {
+                        int len = is.read(buffer, 0, 1024);
+                        if (len <= 0) {
+                                  break;
+                        }
                     
-                    fos.write(buffer, 0, len);
-                    fileLenght = fileLenght + len;
-                    listener.onProgress(totalLength,fileLenght,false);
+                        fos.write(buffer, 0, len);
+                        fileLenght = fileLenght + len;
+                        listener.onProgress(totalLength,fileLenght,false);
+            }
+            // 写入结束
+            listener.onProgress(totalLength,fileLenght,true);
+            if (stopped && (unknownLength || fileLenght<totalLength)) {
+                        throw new IOException("user stop download thread");
+            }
+            return targetFile;
+        } finally {
+            fos.close();
+            if (is != null) {
+                is.close();
+            }
         }
-        // 写入结束
-        listener.onProgress(totalLength,fileLenght,true);
-        if (stopped && fileLenght<totalLength) {
-                    throw new IOException("user stop download thread");
-        }
-        return targetFile;
 	  }
 }
