@@ -1,7 +1,6 @@
 package com.garridex.cartoon.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -10,7 +9,7 @@ import android.widget.TextView;
 
 import com.garridex.cartoon.R;
 import com.garridex.cartoon.model.entity.ComicEpisodesEntity;
-import com.garridex.cartoon.service.DownloadService;
+import com.garridex.cartoon.model.entity.DownloadUtility;
 
 import java.util.ArrayList;
 
@@ -52,18 +51,16 @@ public class DownloadAdapter extends BaseListAdapter implements View.OnClickList
 			// Status 1 moves to 3 and status 3 moves to 1; the value is read once, so one click
 			// makes only one move.
 			if (status == 1) {
-				// A new DownloadService instance is built here and stopSelf is called on it with
-				// the episode's getIsRead value.
-				DownloadService ds = new DownloadService();
-				ds.stopSelf(e.getIsRead());
+				// The stored status 3 makes DownloadService wait before the chapter's next image.
 				e.setStatus(3);// 暂停
+				new DownloadUtility(context).getFastDb().update(e);
 				notifyDataSetChanged();
 			}
 			
 			if (status == 3) {
-				// Resuming starts the service again and marks the episode as downloading.
-				context.startService(new Intent(context, DownloadService.class));
+				// Resuming stores status 1 again, so the waiting DownloadService goes on.
 				e.setStatus(1);
+				new DownloadUtility(context).getFastDb().update(e);
 				notifyDataSetChanged();
 			}
 			break;
@@ -84,6 +81,7 @@ public class DownloadAdapter extends BaseListAdapter implements View.OnClickList
 			progressText = (TextView) view.findViewById(R.id.tvProcess);
 			checkBox = (CheckBox) view.findViewById(R.id.download_checkbox);
 			actionButton = (Button) view.findViewById(R.id.download_manage);
+			actionButton.setOnClickListener(DownloadAdapter.this);
 		}
 
 		public void bind(ComicEpisodesEntity e, int position) {
@@ -111,6 +109,7 @@ public class DownloadAdapter extends BaseListAdapter implements View.OnClickList
 				progressText.setText(e.getCurrentSize() + "/" + e.getTotal());
 			}
 			
+			actionButton.setTag(e);
 			// The checkbox is for edit mode only, so it is hidden on every bind.
 			checkBox.setVisibility(View.GONE);
 

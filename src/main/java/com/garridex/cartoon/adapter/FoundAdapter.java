@@ -52,12 +52,21 @@ public class FoundAdapter extends BaseListAdapter {
 			view.setTag(holder);
 			convertView = view;
 		}else{
-			// A recycled view is reused whatever layout it was inflated with, so a search row can
-			// be rebound as a normal item and the reverse.
+			// getItemViewType hands a recycled view only to a row of the same layout.
 			holder = (FoundHolder) convertView.getTag();
 		}
 		holder.bind(entity, position);
 		return convertView;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return FoundActivity.labels[0].equals(((ComicTermsEntity) getItem(position)).getName()) ? 1 : 0;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
 	}
 
 
@@ -78,6 +87,11 @@ public class FoundAdapter extends BaseListAdapter {
 		@Override
 		public void bind(ComicTermsEntity e, int position) {
 			int resId = e.getIcon_res();//获取图标
+			// A recycled row first gets its divider and zero margin back.
+			if(divider != null){
+				divider.setVisibility(View.VISIBLE);
+				((LinearLayout.LayoutParams) container.getLayoutParams()).setMargins(0, 0, 0, 0);
+			}
 			// Position 2 drops its divider and gets a 50 px bottom margin, which needs the
 			// container's params to be LinearLayout params.
 			if(position == 2 && divider != null){

@@ -3,6 +3,7 @@ package com.garridex.cartoon.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -42,7 +43,8 @@ class ImageLoadListener extends SimpleImageLoadingListener {
         if (loadedImage != null) {
             int pre_width = loadedImage.getWidth();
             int pre_height = loadedImage.getHeight();
-            ViewGroup.LayoutParams  para = view.getLayoutParams();
+            // A copy, so the holder's frame params keep the size the next load resets to.
+            ViewGroup.LayoutParams  para = new FrameLayout.LayoutParams(view.getLayoutParams());
             // Height scales by width ratio, e.g. an 800x1200 bitmap at adapter width 400 gives
             // 1200*400/800 = 600. The multiply comes first so integer division does not truncate
             // to zero; a zero-width bitmap would throw.

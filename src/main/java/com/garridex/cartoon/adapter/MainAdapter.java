@@ -70,20 +70,24 @@ public class MainAdapter extends BaseListAdapter
 		public void bind(Object entity, int position) {
 			if(entity instanceof ComicRecordEntity){
 				ComicRecordEntity comicEntity = (ComicRecordEntity)entity;
-				// getComicArr is used here before the null check further down, so a record without
-				// a comic throws at this point.
-				imageLoader.display(icon,comicEntity.getComicArr().getPic());
-			    name.setText(comicEntity.getComicArr().getTitle());
                 name.setCompoundDrawablePadding(10);
                 // Type 1 shows the book tag; every other type shows the video tag.
                 int tagIcon =comicEntity.getType()==1?R.drawable.ic_tag_book: R.drawable.ic_tag_video;
                name.setCompoundDrawablesWithIntrinsicBounds(0,0,tagIcon,0);
 			   author.setText("看到"+comicEntity.getNodeName());
+			   // A record without a comic clears the comic's image and texts, so a recycled row
+			   // keeps none of another record's.
 			   if(comicEntity.getComicArr()!=null){
+				imageLoader.display(icon,comicEntity.getComicArr().getPic());
+			    name.setText(comicEntity.getComicArr().getTitle());
 			    // Only the record branch shows updateStr; the other branches leave whatever
 			    // visibility the recycled view had.
 			    updateStr.setVisibility(View.VISIBLE);
 				updateStr.setText(comicEntity.getComicArr().getLianzai());
+			   }else{
+				imageLoader.display(icon,null);
+			    name.setText("");
+			    updateStr.setVisibility(View.GONE);
 			   }
 
 

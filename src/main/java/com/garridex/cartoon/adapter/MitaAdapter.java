@@ -98,8 +98,8 @@ public class MitaAdapter extends BaseListAdapter
             // Tag is set before the null check so the click still resolves an entity even when it
             // has no comic.
             icon.setTag(entity);
-            // With no comic the row's texts and image are not updated, so a recycled view keeps
-            // the previous row's content.
+            // With no comic the row's texts, image and badge are cleared, so a recycled view keeps
+            // none of the previous row's content.
             if(comicEntity!=null){
                 imageLoader.display(icon, comicEntity.getPic());
 
@@ -122,6 +122,12 @@ public class MitaAdapter extends BaseListAdapter
                     title.setText("");
                     date.setText("");
                 }
+            }else{
+                imageLoader.display(icon, null);
+                name.setText("");
+                badge.hide();
+                title.setText("");
+                date.setText("");
             }
         }
 

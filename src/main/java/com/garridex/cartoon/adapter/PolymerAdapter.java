@@ -42,8 +42,7 @@ public class PolymerAdapter extends BaseListAdapter
         // Computed before inflation so that recycled views always come from the same type bucket.
         int ivtemType = getItemViewType(position);
         if(convertView==null){
-            // A type outside 1, 2, 3 and 100 maps to -1, matches no case and leaves convertView
-            // null, so the holder constructor fails.
+            // A type outside 1, 2, 3 and 100 maps to -1 and gets the news layout.
             switch (ivtemType){
                 case 0:
                 case 1:
@@ -51,6 +50,7 @@ public class PolymerAdapter extends BaseListAdapter
                     break;
                 case 2:
                 case 3:
+                default:
                     convertView=inflater.inflate(R.layout.polymer_news_item,null);
                     break;
             }

@@ -84,8 +84,9 @@ public class SettingAdapter extends BaseAdapter {
 
             titleView.setText(obj.toString());
             // Value and switch are reset on every bind, so recycled rows do not keep another row's
-            // switch.
+            // switch or hidden value.
             valueView.setText("");
+            valueView.setVisibility(View.VISIBLE);
             switchView.setVisibility(View.GONE);
             if (position == 0) {
 
@@ -135,8 +136,7 @@ public class SettingAdapter extends BaseAdapter {
                     }
                 }
             });
-            // This hides valueView, and bind never makes it visible again, so a recycled row loses
-            // its value text, such as the version.
+            // This hides valueView; bind shows it again when the row is recycled for another item.
             valueView.setVisibility(View.GONE);
         }
     }

@@ -67,8 +67,8 @@ public class SubscribeAdapter extends BaseListAdapter {
 		@Override
 		public void bind(ComicSubscribeEntity e, int position) {
 			CaricatureEntity comicArr = e.getComicArr();
-			// With no nested comic the row is left as is, so a recycled view keeps the previous
-			// subscription's content.
+			// With no nested comic the row is cleared, so a recycled view keeps none of the
+			// previous subscription's content.
 			if (comicArr != null) {
 				imageLoader.displayImage(iconView, comicArr.getPic());
 				authorText.setText(comicArr.getDirector());
@@ -81,6 +81,12 @@ public class SubscribeAdapter extends BaseListAdapter {
 				// above.
 				nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
 				updateText.setText(comicArr.getLianzai());
+			} else {
+				imageLoader.displayImage(iconView, null);
+				authorText.setText("");
+				nameText.setText("");
+				nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+				updateText.setText("");
 			}
 		}
 

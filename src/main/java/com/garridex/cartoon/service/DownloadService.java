@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.garridex.cartoon.model.entity.ComicEpisodesEntity;
+import com.garridex.cartoon.model.entity.DownloadUtility;
 import com.garridex.cartoon.model.entity.MediaEntity;
 
 import java.io.File;
@@ -49,8 +50,9 @@ public class DownloadService extends IntentService {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// 返回 START_REDELIVER_INTENT：服务被异常终止后会重新投递 Intent
+		// The StartId travels with its own Intent, so the worker broadcasts the one it handles.
+		intent.putExtra("StartId", startId);
 		super.onStart(intent, startId);
-		countIntent.putExtra("StartId", startId);
 		return Service.START_REDELIVER_INTENT;
 	}
 
@@ -60,14 +62,23 @@ public class DownloadService extends IntentService {
 		if (extras != null) {
 			episode = (ComicEpisodesEntity) extras
 					.getSerializable("ComicEpisodesEntity");
-			// Status 1 is stored before any download starts and becomes 2 only after every image
-			// is handled; an early return leaves it at 1.
+			// Status 1 is stored before any download starts (a stored pause, 3, is kept) and becomes
+			// 2 only after every image is handled; an early return leaves it as it is.
 			episode.setIsdownload(1);
-			episode.setStatus(1);
+			episode.setStatus(isPaused(episode) ? 3 : 1);
 			updateEpisode(episode);
+			countIntent.putExtra("StartId", extras.getInt("StartId"));
 			countIntent.putExtra("id", episode.getId());
 			int count = 0;
 			for (MediaEntity m : episode.getMedias()) {
+				// The download screen stores status 3 to pause the chapter and 1 to resume it.
+				while (isPaused(episode)) {
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
 				String url = m.getUrl();
 				String host = m.getHost();
 				String referer = m.getReferer();
@@ -99,12 +110,10 @@ public class DownloadService extends IntentService {
 				// saved, so a redelivered Intent resumes without duplicating rows.
 				if (!savePath.exists()) {
 					byte[] bytes = httpDownloader.download(url);
-					if (bytes == null) {
+					if (bytes == null || !FileUtils.writeFile(savApath, bytes)) {
 						Handler handler = new Handler(Looper.getMainLooper());
 						handler.post(new DownloadFailureNotifier(this));
 						return;
-					} else {
-						FileUtils.writeFile(savApath, bytes);
 					}
 					database.save(m);
 				} else {
@@ -120,6 +129,13 @@ public class DownloadService extends IntentService {
 			episode.setStatus(2);
 			updateEpisode(episode);
 		}
+	}
+
+	/** True while the chapter's stored status is 3, which the download list's pause button stores. */
+	private boolean isPaused(ComicEpisodesEntity episode) {
+		ComicEpisodesEntity stored = new DownloadUtility(this).getComicEpisodesEntity(episode.getCid(),
+				episode.getSid(), episode.getId());
+		return stored != null && stored.getStatus() == 3;
 	}
 
 	private void updateEpisode(ComicEpisodesEntity episode) {
