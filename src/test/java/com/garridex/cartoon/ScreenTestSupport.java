@@ -29,7 +29,10 @@ import com.umeng.update.c;
 
 import comicserver.ComicServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -249,6 +252,26 @@ public class ScreenTestSupport extends ExternalResource {
 			return new JSONObject(post(path, form)).getJSONObject("body");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/** While r runs, the API answers every request with errorCode 0, as a server refusing it. */
+	public static void refused(Runnable r) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			byte[] reply = "{\"errorCode\":0,\"msg\":\"拒绝\"}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		server.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		try {
+			r.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			server.stop(0);
 		}
 	}
 }

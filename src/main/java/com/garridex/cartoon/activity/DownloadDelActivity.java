@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -182,7 +183,9 @@ public class DownloadDelActivity extends TalkingDataActivity implements
 		// 判断当前的集合是否为空
 		if (episodes.size() == 0) { // 为空时加载空数据页面
 			// The empty view is only set when the list is empty on load; deleting everything later
-			// does not attach it here.
+			// does not attach it here. It takes the list's place in the layout.
+			((ViewGroup) listView.getParent()).addView(emptyView,
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			listView.setEmptyView(emptyView);
 		}
 		adapter.notifyDataSetChanged();

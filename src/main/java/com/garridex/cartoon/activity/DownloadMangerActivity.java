@@ -93,9 +93,10 @@ public class DownloadMangerActivity extends TalkingDataActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The delete screen returns RESULT_OK only after something was deleted, so the list
-		// reloads only then.
+		// The delete screen returns RESULT_OK only after something was deleted, so the list and
+		// the reader's episode list reload only then.
 		if (resultCode == RESULT_OK) {
+			episodes = utility.getComicEpisodesEntites(downloader.getCid(), downloader.getSid());
 			loadEpisodes();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.oblavio.lib.MainApplication;
+import org.oblavio.lib.utils.DialogHelper;
 
 /**
  * Fetches the episode list for a history record, then opens that record's episode once the list is
@@ -27,6 +28,9 @@ class HistoryEpisodesCallback extends MainApplication.RequestCallback<JSONObject
 
     @Override
     public void onSuccess(JSONObject response) {
+        // Dismissed first so the dialog closes on every success path, including error codes and
+        // parse failures; openEpisode shows it again for its own request.
+        activity.dismissProgressDialog();
         try {
             int code = response.getInt("errorCode");
             if (code != 1) {
@@ -43,6 +47,7 @@ class HistoryEpisodesCallback extends MainApplication.RequestCallback<JSONObject
                 activity.openEpisode(entity);
             }
         } catch (JSONException e) {
+            DialogHelper.showToast(activity, "数据解析失败");
             e.printStackTrace();
         }
     }
@@ -50,8 +55,6 @@ class HistoryEpisodesCallback extends MainApplication.RequestCallback<JSONObject
     @Override
     public void onError(VolleyError error) {
         super.onError(error);
-        // The loading dialog opened in onStart is closed only on network error here; the success
-        // path leaves it to openEpisode.
         activity.dismissProgressDialog();
     }
 

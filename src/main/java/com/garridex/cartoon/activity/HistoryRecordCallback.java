@@ -28,6 +28,7 @@ class HistoryRecordCallback extends MainApplication.RequestCallback<JSONObject> 
         try {
             int code = response.getInt("errorCode");
             if (code != 1) {
+                onError(new VolleyError(response.optString("msg")));
                 return;
             }
             JSONObject object = response.getJSONObject("body");
@@ -57,6 +58,7 @@ class HistoryRecordCallback extends MainApplication.RequestCallback<JSONObject> 
         } catch (JSONException e) {
             DialogHelper.showToast(activity, "数据解析失败");
             e.printStackTrace();
+            onError(new VolleyError(e));
         }
     }
 

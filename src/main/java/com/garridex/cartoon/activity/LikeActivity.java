@@ -75,8 +75,8 @@ public class LikeActivity extends TalkingDataActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // The list is cleared before each resume load because the success callback only appends.
-        // Without this, returning to the screen would show every row twice.
+        // The list is cleared before each resume load because the success callback only appends
+        // unless refresh is set. Without this, returning to the screen would show every row twice.
         entities.clear();
         page = 1;
         loadData();
@@ -192,8 +192,8 @@ public class LikeActivity extends TalkingDataActivity implements
     }
 
     /**
-     * Handles one page of subscriptions. It appends the page to entities and toggles the empty
-     * view.
+     * Handles one page of subscriptions. It appends the page to entities, or replaces them on a
+     * refresh, and toggles the empty view.
      */
     class RecordCallback extends
             ProgressDialogCallback<ComicSubscribeListEntity> {
@@ -208,8 +208,10 @@ public class LikeActivity extends TalkingDataActivity implements
             // not stay stuck in its refreshing state.
             refreshList.onRefreshComplete();
             super.onSuccess(entitys);
-            // The page is only appended here. Clearing old rows is left to the caller, as onResume
-            // does.
+            // A refresh replaces the existing rows, while a next-page load appends to them.
+            if (refresh) {
+                entities.clear();
+            }
             Collections.addAll(entities, entitys.getSubs());
             adapter.notifyDataSetChanged();
             // When no rows are left after loading, the empty placeholder is added to the root
@@ -233,6 +235,10 @@ public class LikeActivity extends TalkingDataActivity implements
         public void onFailure(String err) {
             super.onFailure(err);
             refreshList.onRefreshComplete();
+            // roll back the page that failed to load
+            if (!refresh && page > 1) {
+                page--;
+            }
         }
     }
 

@@ -54,11 +54,13 @@ class LikeRecordCallback extends MainApplication.RequestCallback<JSONObject> {
                 }
 
                 activity.adapter.notifyDataSetChanged();
-                // On a non-1 code the refresh indicator is not completed by this method.
                 activity.refreshList.onRefreshComplete();
+            } else {
+                onError(new VolleyError(response.optString("msg")));
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onError(new VolleyError(e));
         }
     }
 

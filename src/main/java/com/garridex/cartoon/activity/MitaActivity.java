@@ -140,6 +140,10 @@ public class MitaActivity extends AndroidActivity implements
         public void onFailure(String err) {
             super.onFailure(err);
             refreshList.onRefreshComplete();
+            // roll back the page that failed to load
+            if (!refresh && page > 1) {
+                page--;
+            }
         }
     }
 

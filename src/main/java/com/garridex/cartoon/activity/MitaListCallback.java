@@ -29,10 +29,9 @@ class MitaListCallback extends MainApplication.RequestCallback<JSONObject> {
         try {
             int code = response.getInt("errorCode");
             if (code != 1) {
+                onError(new VolleyError(response.optString("msg")));
                 return;
             }
-            // Finished only when the code is 1; another code returns before this and leaves the
-            // indicator running.
             activity.refreshList.onRefreshComplete();
             JSONObject object = response.getJSONObject("body");
             String str = object.getJSONArray("record").toString();
@@ -56,6 +55,7 @@ class MitaListCallback extends MainApplication.RequestCallback<JSONObject> {
         } catch (JSONException e) {
             DialogHelper.showToast(activity, "数据解析失败");
             e.printStackTrace();
+            onError(new VolleyError(e));
         }
     }
 

@@ -227,6 +227,10 @@ public class NewsMitaActivity extends TalkingDataActivity implements
         public void onFailure(String err) {
             super.onFailure(err);
             refreshList.onRefreshComplete();
+            // roll back the page that failed to load
+            if (!refresh && page > 1) {
+                page--;
+            }
         }
     }
 

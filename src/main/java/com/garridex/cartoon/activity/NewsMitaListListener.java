@@ -48,8 +48,7 @@ class NewsMitaListListener extends MainApplication.ResponseCallback<JSONObject>
 		{
 			String str;
 			ArrayList<ComicMitaEntity> list;
-			// Only errorCode 1 counts as success; any other code leaves the list, footer and
-			// refresh spinner untouched.
+			// Only errorCode 1 counts as success; any other code goes the way of a failed request.
 			if (jsonObject.getInt("errorCode") == 1)
 			{
 				this.activity.refreshList.onRefreshComplete();
@@ -69,9 +68,12 @@ class NewsMitaListListener extends MainApplication.ResponseCallback<JSONObject>
 					this.activity.listView.setEmptyView(this.activity.emptyView);
 				this.activity.adapter.notifyDataSetChanged();
 			}
+			else
+				onErrorResponse(new VolleyError(jsonObject.optString("msg")));
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			onErrorResponse(new VolleyError(e));
 		}
 
 	}

@@ -54,14 +54,15 @@ class QQGroupListListener extends MainApplication.ResponseCallback<JSONObject>
 				if (this.activity.systemEntities.size() == 0)
 					this.activity.listView.setEmptyView(this.activity.emptyView);
 				this.activity.adapter.notifyDataSetChanged();
-				// Unlike the other list callbacks, the spinner stops only on errorCode 1, so a
-				// non-success code leaves it running.
 				this.activity.refreshListView.onRefreshComplete();
 			}
+			else
+				onErrorResponse(new VolleyError(jsonObject.optString("msg")));
 		} catch (JSONException e)
 		{
 			DialogHelper.showToast(this.activity, "数据解析失败");
 			e.printStackTrace();
+			onErrorResponse(new VolleyError(e));
 		}
 	}
 }

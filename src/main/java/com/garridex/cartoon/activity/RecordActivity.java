@@ -134,6 +134,7 @@ public class RecordActivity extends TalkingDataActivity {
             // The empty view is set on the refresh wrapper here but on the inner ListView in
             // deleteDownload.
             refreshList.setEmptyView(emptyView);
+            adapter.notifyDataSetChanged();
         } else {
             items.addAll(results);
             adapter.notifyDataSetChanged();

@@ -29,6 +29,9 @@ class RecordEpisodesCallback extends MainApplication.RequestCallback<JSONObject>
 
    @Override
    public void onResponse(JSONObject object) {
+      // Dismissed first so the dialog closes on every reply, including error codes and parse
+      // failures; openRecordEpisode shows it again for its own request.
+      this.activity.dismissProgressDialog();
       try {
          if(object.getInt("errorCode") == 1) {
             JSONObject body = object.getJSONObject("body");
@@ -51,7 +54,6 @@ class RecordEpisodesCallback extends MainApplication.RequestCallback<JSONObject>
    @Override
    public void onErrorResponse(VolleyError error) {
       super.onErrorResponse(error);
-      // Success path does not dismiss the dialog here; only the error path does.
       this.activity.dismissProgressDialog();
    }
 

@@ -64,10 +64,13 @@ class RecordListCallback extends MainApplication.ResponseCallback<JSONObject>
 					this.activity.listView.setEmptyView(this.activity.emptyView);
 				this.activity.adapter.notifyDataSetChanged();
 			}
+			else
+				onErrorResponse(new VolleyError(jsonObject.optString("msg")));
 		} catch (JSONException e)
 		{
 			DialogHelper.showToast(this.activity, "数据解析失败");
 			e.printStackTrace();
+			onErrorResponse(new VolleyError(e));
 		}
 	}
 }

@@ -53,11 +53,14 @@ class RecordListCallback2 extends MainApplication.RequestCallback<JSONObject> {
 
             this.activity.recordAdapter.notifyDataSetChanged();
             this.activity.recordListView.onRefreshComplete();
+         } else {
+            onErrorResponse(new VolleyError(object.optString("msg")));
          }
       } catch (JSONException e) {
-         // A parse failure skips onRefreshComplete, so the refresh indicator may stay.
+         // A reply that does not parse ends like a failed request.
          DialogHelper.showToast(this.activity, "数据解析失败");
          e.printStackTrace();
+         onErrorResponse(new VolleyError(e));
       }
 
    }

@@ -152,8 +152,8 @@ public class SearchActivity extends TalkingDataActivity implements View.OnClickL
     }
 
     /**
-     * Keeps at most 8 entries and skips an exact duplicate by searching for "term," in the stored
-     * string.
+     * Keeps at most 8 entries and skips an exact duplicate by searching for ",term," in the stored
+     * string with a comma put in front.
      */
     void saveHistory(EditText editText) {
         String content = editText.getText().toString();
@@ -166,9 +166,9 @@ public class SearchActivity extends TalkingDataActivity implements View.OnClickL
                 PrefsUtil.saveValue(historyPrefName, SearchActivity.this, historyKey, builder.toString());
             } else {
                 String[] optionStr = historyStr.split(",");
-                // The duplicate test is a substring match, so "ab," also matches inside "cab," and
-                // "ab" would then not be saved.
-                if (!historyStr.contains(contentComma)) {
+                // The leading comma makes the test match whole entries only, so "ab," is not found
+                // inside "cab,".
+                if (!("," + historyStr).contains("," + contentComma)) {
                     StringBuilder builder = new StringBuilder(historyStr);
                     // When full, the oldest entry is cut from after the second-to-last comma to
                     // the end. For "c,b,a," lastIndexOf from position 4 finds the comma at 3,

@@ -51,7 +51,6 @@ class SearchResultCallback extends MainApplication.ResponseCallback<JSONObject>
 			ArrayList<CaricatureEntity> list;
 			if (jsonObject.getInt("errorCode") == 1)
 			{
-				// The spinner stops only for errorCode 1; other codes leave it running.
 				this.activity.refreshList.onRefreshComplete();
 				String str = jsonObject.getJSONObject("body").getJSONArray("record").toString();
 				list = ComicModel.parseCaricatureList(str);
@@ -59,20 +58,21 @@ class SearchResultCallback extends MainApplication.ResponseCallback<JSONObject>
 					this.activity.results.clear();
 				if ((list == null) || (list.size() == 0))
 					this.activity.refreshList.loadingFooterView(true, true, "没有数据啦");
-				// The adapter is notified only when a list was parsed, so a null list leaves the
-				// cleared results on screen until the next change.
 				if (list != null)
 				{
 					this.activity.results.addAll(list);
-					this.activity.resultAdapter.notifyDataSetChanged();
 				}
+				this.activity.resultAdapter.notifyDataSetChanged();
 				if (this.activity.results.size() == 0)
 					this.activity.refreshList.setEmptyView(this.activity.emptyView);
 			}
+			else
+				onErrorResponse(new VolleyError(jsonObject.optString("msg")));
 		} catch (JSONException e)
 		{
 			DialogHelper.showToast(this.activity, "数据解析失败");
 			e.printStackTrace();
+			onErrorResponse(new VolleyError(e));
 		}
 	}
 

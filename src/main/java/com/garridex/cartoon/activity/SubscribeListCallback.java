@@ -55,9 +55,12 @@ class SubscribeListCallback extends MainApplication.RequestCallback<JSONObject> 
 				this.activity.subscribeAdapter.notifyDataSetChanged();
 				// Ends the pull-to-refresh animation for both refresh and load-more.
 				this.activity.subscribeListView.onRefreshComplete();
+			} else {
+				onErrorResponse(new VolleyError(object.optString("msg")));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onErrorResponse(new VolleyError(e));
 		}
 
 	}

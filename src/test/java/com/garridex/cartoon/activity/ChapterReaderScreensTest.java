@@ -388,6 +388,32 @@ public class ChapterReaderScreensTest {
 	}
 
 	@Test
+	public void readerOpenedWithoutAnEpisodeListReturnsItsEpisodeOnBack() {
+		ComicEpisodesEntity e = new ComicEpisodesEntity();
+		e.setId(1101);
+		Bundle b = new Bundle();
+		b.putSerializable("ComicEpisodesEntity", e);
+		ImagePlayActivity r = open(ImagePlayActivity.class, b);
+		r.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
+		assertEquals(1101, ((ComicEpisodesEntity) shadowOf(r).getResultIntent().getSerializableExtra("ComicEpisodesEntity")).getId());
+	}
+
+	@Test
+	public void bottomRefreshReloadsAPageThatFailedToLoad() {
+		String url = "http://api.comicapp.example/web/none/";
+		((MainApplication) RuntimeEnvironment.getApplication()).redirectWeb("", url, false, false, true, null);
+		WebActivity w = open(WebActivity.class);
+		android.webkit.WebView view = w.findViewById(R.id.webview);
+		android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+		client.onPageStarted(view, url, null);
+		client.onReceivedError(view, -2, "offline", url);
+		client.onPageFinished(view, url);
+		w.findViewById(R.id.page_refresh).performClick();
+		assertEquals(1, shadowOf(view).getReloadInvocations());
+	}
+
+	@Test
 	public void swipePastTheLastPageOpensTheNextEpisode() {
 		post("/comic/record/save/", "cid=101&sid=1&eid=1101&picIndex=2");
 		ImagePlayActivity r = reader(detail(101), 0).get();

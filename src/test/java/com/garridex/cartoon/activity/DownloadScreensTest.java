@@ -171,6 +171,64 @@ public class DownloadScreensTest {
 	}
 
 	@Test
+	public void managerPausesAndResumesTheRunningChapterThatStoresItsOwnStartId() throws Exception {
+		List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+		java.util.concurrent.CountDownLatch secondPage = new java.util.concurrent.CountDownLatch(1);
+		HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		images.createContext("/", ex -> {
+			asked.add(ex.getRequestURI().getPath());
+			try {
+				if (ex.getRequestURI().getPath().equals("/2.png"))
+					secondPage.await(); // still loading while the user pauses
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			ex.sendResponseHeaders(200, 3);
+			ex.getResponseBody().write(new byte[] { 1, 2, 3 });
+			ex.close();
+		});
+		images.start();
+		try {
+			String base = "http://127.0.0.1:" + images.getAddress().getPort();
+			ComicEpisodesEntity e = episode(base + "/1.png", base + "/2.png", base + "/3.png");
+			e.setIsdownload(1);
+			e.setStatus(1);
+			db.save(e); // as the chooser queues it
+			DownloaderEntity d = new DownloaderEntity();
+			d.setCid(101);
+			d.setSid(1);
+			Bundle b = new Bundle();
+			b.putSerializable("DownLoaderEntity", d);
+			ListView list = open(DownloadMangerActivity.class, b).findViewById(R.id.download_list);
+
+			ComicEpisodesEntity next = episode(base + "/4.png");
+			next.setId(1102);
+			next.getMedias().get(0).setId(4);
+			Intent first = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class), second = new Intent(first);
+			first.putExtra("ComicEpisodesEntity", e);
+			second.putExtra("ComicEpisodesEntity", next);
+			var service = Robolectric.buildService(DownloadService.class, first).create().startCommand(0, 1);
+			waitFor(() -> asked.contains("/2.png"));
+			service.withIntent(second).startCommand(0, 2); // the next chapter is queued meanwhile
+			list.getAdapter().getView(0, null, list).findViewById(R.id.download_manage).performClick(); // pause
+			assertEquals(3, db.findAllByWhere(ComicEpisodesEntity.class, "id = 1101").get(0).getStatus());
+			secondPage.countDown();
+			waitFor(() -> "2/3".equals(text(list, 0, R.id.tvProcess)));
+			assertEquals(1, db.findAllByWhere(ComicEpisodesEntity.class, "id = 1101").get(0).getIsRead()); // its own StartId
+			Thread.sleep(1500);
+			assertFalse(asked.contains("/3.png"));
+
+			list.getAdapter().getView(0, null, list).findViewById(R.id.download_manage).performClick(); // resume
+			waitFor(() -> db.count(MediaEntity.class, "zid = 1102") == 1);
+			assertEquals(List.of("/1.png", "/2.png", "/3.png", "/4.png"), asked);
+			assertEquals(2, db.findAllByWhere(ComicEpisodesEntity.class, "id = 1101").get(0).getStatus());
+		} finally {
+			secondPage.countDown();
+			images.stop(0);
+		}
+	}
+
+	@Test
 	public void downloadsListShowsFinishedCountsOpensTheManagerAndDeletesOneThenAll() {
 		queue(chooser(101), 0, 1);
 		queue(chooser(104), 0);
@@ -219,6 +277,43 @@ public class DownloadScreensTest {
 		db.deleteByWhere(ComicEpisodesEntity.class, "id = 1101");
 		shadowOf(m).receiveResult(new Intent(m, DownloadDelActivity.class), Activity.RESULT_OK, null);
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void managerHandsTheReaderOnlyTheChaptersLeftAfterDeleting() {
+		queue(chooser(101), 0, 1);
+		RecordActivity r = records();
+		r.listView.performItemClick(r.listView, 1, 0);
+		DownloadMangerActivity m = open(DownloadMangerActivity.class);
+		click(m, R.id.download_manger);
+		DownloadDelActivity d = open(DownloadDelActivity.class);
+		ListView del = d.findViewById(R.id.download_list);
+		del.performItemClick(del, 0, 0); // 第1话
+		confirm(() -> click(d, R.id.download_del));
+		waitFor(() -> "文件删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		click(d, R.id.top_btn_left);
+		shadowOf(m).receiveResult(new Intent(m, DownloadDelActivity.class), shadowOf(d).getResultCode(), null);
+
+		ListView list = m.findViewById(R.id.download_list);
+		list.performItemClick(list, 0, 0);
+		nextStarted(ImagePlayActivity.class);
+		List<?> chapters = (List<?>) m.application.getBundle().getSerializable("ComicEpisodesEntities");
+		assertEquals(2, chapters.size());
+		assertEquals(1102, ((ComicEpisodesEntity) chapters.get(0)).getId());
+	}
+
+	@Test
+	public void downloadsListComingBackAfterAllWereDeletedDropsTheirRows() {
+		queue(chooser(101), 0);
+		Bundle b = new Bundle();
+		b.putInt("Type", 2);
+		((org.oblavio.lib.MainApplication) RuntimeEnvironment.getApplication()).redirectAndPrameter(RecordActivity.class, b);
+		var c = Robolectric.buildActivity(RecordActivity.class, nextStarted(RecordActivity.class)).setup();
+		ListView list = c.get().listView;
+		assertEquals(1, c.get().items.size());
+		db.deleteAll(DownloaderEntity.class); // the title was deleted in the manager meanwhile
+		c.pause().resume();
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 	}
 
 	@Test

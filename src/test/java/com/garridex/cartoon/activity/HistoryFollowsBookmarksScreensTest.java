@@ -76,6 +76,11 @@ public class HistoryFollowsBookmarksScreensTest {
 		waitFor(() -> a.records.size() >= 3 && "没有数据啦".equals(footer.getText().toString()));
 		assertEquals(3, a.records.size()); // page 1 again, in place of the old rows
 		assertEquals(102, ((ComicRecordEntity) a.records.get(0)).getCid());
+
+		a.records.add(new ComicRecordEntity()); // a record whose comic is missing, on a recycled row
+		View row = a.adapter.getView(3, a.adapter.getView(0, null, a.listView), a.listView);
+		assertEquals("", ((TextView) row.findViewById(R.id.cartoon_name_tv)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.cartoon_update_str).getVisibility());
 	}
 
 	@Test
@@ -167,6 +172,11 @@ public class HistoryFollowsBookmarksScreensTest {
 		idle();
 		c.pause().resume();
 		waitFor(() -> a.entities.size() == 1);
+
+		pull(a.refreshList); // a pull-to-refresh also shows page 1 in place of the old rows
+		assertTrue(a.refreshList.isRefreshing());
+		waitFor(() -> !a.refreshList.isRefreshing());
+		assertEquals(1, a.entities.size());
 	}
 
 	@Test
@@ -279,6 +289,46 @@ public class HistoryFollowsBookmarksScreensTest {
 		waitFor(() -> a.subscribeEntities.size() == 1);
 		idle();
 		assertEquals(101, a.subscribeEntities.get(0).getCid());
+	}
+
+	@Test
+	public void historyEndsItsSpinnerAndLoadingDialogWhenTheServerRefuses() throws Exception {
+		post("/comic/record/save/", "cid=101&sid=1&eid=1102&picIndex=2");
+		HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+		waitFor(() -> a.records.size() == 1);
+		ScreenTestSupport.pause();
+		ScreenTestSupport.refused(() -> {
+			a.listView.performItemClick(a.listView, 1, 0);
+			waitFor(() -> ReflectionHelpers.getStaticField(DialogHelper.class, "progressDialog") == null);
+			pull(a.pullList);
+			waitFor(() -> !a.pullList.isRefreshing());
+		});
+		assertEquals(1, a.records.size());
+	}
+
+	@Test
+	public void collectEndsItsSpinnersAndLoadingDialogAndKeepsItsPagesWhenTheServerRefuses() throws Exception {
+		post("/comic/subscribe/update/", "cid=101&act=set");
+		post("/comic/record/save/", "cid=102&sid=3&eid=2302&picIndex=1");
+		CollectActivity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
+		waitFor(() -> a.subscribeEntities.size() == 1 && a.recordItems.size() == 1);
+		ScreenTestSupport.pause();
+		ScreenTestSupport.refused(() -> {
+			pull(a.subscribeListView);
+			waitFor(() -> !a.subscribeListView.isRefreshing());
+			new SubscribeLoadMoreListener(a).onLastItemVisible();
+			ScreenTestSupport.pause();
+			assertEquals(1, a.subscribePage);
+			a.findViewById(R.id.tab_discover).performClick();
+			pull(a.recordListView);
+			waitFor(() -> !a.recordListView.isRefreshing());
+			new RecordLoadMoreListener2(a).onLastItemVisible();
+			ScreenTestSupport.pause();
+			assertEquals(1, a.recordPage);
+			a.recordView.performItemClick(a.recordView, 1, 0);
+			waitFor(() -> ReflectionHelpers.getStaticField(DialogHelper.class, "progressDialog") == null);
+		});
+		assertEquals(1, a.recordItems.size());
 	}
 
 	// ------------------------------------------------------------------ helpers

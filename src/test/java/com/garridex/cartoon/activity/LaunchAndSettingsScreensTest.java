@@ -262,6 +262,19 @@ public class LaunchAndSettingsScreensTest {
 	}
 
 	@Test
+	public void qqGroupsPullEndsWhenTheServerRefuses() throws Exception {
+		MainApplication.getInstance().redirect(QQGroupActivity.class);
+		QQGroupActivity q = open(QQGroupActivity.class);
+		waitFor(() -> q.systemEntities.size() == 2);
+		ScreenTestSupport.refused(() -> {
+			pull(q.refreshListView);
+			assertTrue(q.refreshListView.isRefreshing());
+			waitFor(() -> !q.refreshListView.isRefreshing());
+		});
+		assertEquals(2, q.systemEntities.size());
+	}
+
+	@Test
 	public void webPageShowsTitleProgressAndErrorRunsItsScriptAfterALoadAndSendsLinksOut() {
 		Bundle js = new Bundle();
 		js.putString("js", "hideAds()");

@@ -4,6 +4,7 @@ import static com.garridex.cartoon.ScreenTestSupport.nextStarted;
 import static com.garridex.cartoon.ScreenTestSupport.open;
 import static com.garridex.cartoon.ScreenTestSupport.pause;
 import static com.garridex.cartoon.ScreenTestSupport.post;
+import static com.garridex.cartoon.ScreenTestSupport.pull;
 import static com.garridex.cartoon.ScreenTestSupport.startedWith;
 import static com.garridex.cartoon.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Bundle;
@@ -40,6 +42,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.oblavio.lib.MainApplication;
+import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
 import org.oblavio.lib.widget.pulltorefresh.PullToRefreshListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The 咪Ta feed, a comic's update stream, the comic profile, discovery, search and categories. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +143,23 @@ public class MitaDiscoveryScreensTest {
 		Bundle web = startedWith(WebActivity.class);
 		assertEquals(tieba.getUrl(), web.getString("url"));
 		assertEquals(tieba.getJs(), web.getString("js"));
+
+		// an entry of a type this version does not know yet gets a row
+		a.entities.addAll(com.garridex.cartoon.model.ComicApi.parseMitaListEntities("[{\"type\":5,\"cid\":101,\"title\":\"新栏目\"}]"));
+		assertEquals("新栏目", ((TextView) a.adapter.getView(2, null, list).findViewById(R.id.newstitle_tv)).getText().toString());
+	}
+
+	@Test
+	public void streamGivesBackThePageThatFailedToLoad() {
+		Bundle b = new Bundle();
+		b.putInt("cid", 101);
+		MitaActivity a = open(MitaActivity.class, b);
+		waitFor(() -> a.entities.size() == 2 && a.page == 2);
+		pause();
+		System.setProperty("http.proxyPort", "1"); // the network is down
+		((PullToRefreshBase.OnLastItemVisibleListener) ReflectionHelpers.getField(a.refreshList, "lastItemListener")).onLastItemVisible();
+		waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, a.page); // page 3 is asked for again next time
 	}
 
 	@Test
@@ -192,6 +213,24 @@ public class MitaDiscoveryScreensTest {
 	}
 
 	@Test
+	public void loadingBoxCancelledWithBackShowsAgainForTheNextRequest() {
+		Bundle b = new Bundle();
+		b.putInt("cid", 101);
+		MitaDetailActivity a = open(MitaDetailActivity.class, b);
+		Button sub = a.findViewById(R.id.detailSubBtn);
+		waitFor(() -> "关注".equals(sub.getText().toString()));
+		pause();
+		sub.performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		loading.cancel(); // back while the follow is sent
+		waitFor(() -> "已关注".equals(sub.getText().toString()));
+		pause();
+		sub.performClick();
+		assertTrue(ShadowDialog.getLatestDialog() != loading && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void discoveryRowsOpenSearchCategoryModeOrWeb() {
 		FoundActivity a = Robolectric.buildActivity(FoundActivity.class).setup().get();
 		waitFor(() -> a.terms.size() == 6);
@@ -208,6 +247,18 @@ public class MitaDiscoveryScreensTest {
 		assertEquals("http://api.comicapp.example/web/site/", startedWith(WebActivity.class).getString("url"));
 		list.performItemClick(list, 3, 0); // a comic term opens nothing
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void discoveryOnAShortScreenScrollsWithEachRowInItsOwnLayout() {
+		RuntimeEnvironment.setQualifiers("+h240dp");
+		FoundActivity a = Robolectric.buildActivity(FoundActivity.class).setup().get();
+		waitFor(() -> a.terms.size() == 6);
+		ListView list = a.findViewById(R.id.menu_lv);
+		int last = list.getLastVisiblePosition();
+		list.scrollListBy(list.getChildAt(0).getHeight() + 10); // the search box scrolls off, a new row comes in
+		assertTrue(list.getLastVisiblePosition() > last);
+		assertTrue(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.line) != null);
 	}
 
 	@Test
@@ -253,6 +304,21 @@ public class MitaDiscoveryScreensTest {
 		assertEquals(8, words.getCount());
 		assertEquals("w9", words.getItemAtPosition(0));
 		assertEquals("w2", words.getItemAtPosition(7));
+	}
+
+	@Test
+	public void categoryTheServerRefusesStopsLoadingAndRefreshing() {
+		Bundle b = new Bundle();
+		ComicCateEntity odd = new ComicCateEntity();
+		odd.setName("看漫画");
+		odd.setField("order");
+		odd.setParam(5); // a sort the server does not know
+		b.putSerializable("ComicCateEntity", odd);
+		SearchActivity a = open(SearchActivity.class, b);
+		waitFor(() -> a.refreshList.getRefreshableView().getEmptyView() == a.emptyView);
+		pull(a.refreshList);
+		assertTrue(a.refreshList.isRefreshing());
+		waitFor(() -> !a.refreshList.isRefreshing());
 	}
 
 	@Test

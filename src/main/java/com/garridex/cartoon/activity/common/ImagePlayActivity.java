@@ -354,7 +354,10 @@ public class ImagePlayActivity extends TalkingDataActivity implements View.OnCli
 
 	private void setListIsRead(){
 		// Only the episode currently being read keeps isRead = 1. All other episodes are cleared
-		// to 0.
+		// to 0. Without an episode list there is nothing to mark.
+		if (epis == null) {
+			return;
+		}
 		for (ComicEpisodesEntity ce : epis) {
 			ce.setIsRead(0);
 			if (ce.getId() == epi.getId()) {
@@ -556,6 +559,11 @@ public class ImagePlayActivity extends TalkingDataActivity implements View.OnCli
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		// Without a bundle onCreate set up no views and no episode, so there is nothing to lay out
+		// again.
+		if (bundle == null) {
+			return;
+		}
 		// Both references are cleared, so initViews can bind whichever view type the new layout
 		// provides.
 		pager = null;

@@ -40,9 +40,13 @@ class WebViewClientImpl extends WebViewClient {
 			// onReceivedError sets errorCode before this callback, so a failed load shows the
 			// error view instead of the page.
 			if(activity.errorCode != 0) {
+				activity.loading = false;
 				activity.loadingView.setVisibility(View.INVISIBLE);
 				view.setVisibility(View.INVISIBLE);
 				activity.errorView.setVisibility(View.VISIBLE);
+				if(activity.showBottomControls) {
+					activity.updateNavButtons(view);
+				}
 			} else {
 				activity.errorView.setVisibility(View.GONE);
 				if(TextUtils.isEmpty(activity.title)) {
