@@ -157,9 +157,9 @@ public class CollectActivity extends TalkingDataActivity implements View.OnClick
         subscribeListView
                 .setOnLastItemVisibleListener(new SubscribeLoadMoreListener(this));
         recordListView
-                .setOnRefreshListener(new RecordRefreshListener2(this));
+                .setOnRefreshListener(new ReadRecordRefreshListener(this));
         recordListView
-                .setOnLastItemVisibleListener(new RecordLoadMoreListener2(this));
+                .setOnLastItemVisibleListener(new ReadRecordLoadMoreListener(this));
         recordView.setOnItemClickListener(this);
         recordView.setOnItemLongClickListener(this);
     }
@@ -176,7 +176,7 @@ public class CollectActivity extends TalkingDataActivity implements View.OnClick
     final void loadRecords() {
         // The records request is always made with 1 as the third argument.
         dataManager.getReadRecords(recordRefreshing, recordPage, 1,
-                new RecordListCallback2(this, Objects.requireNonNull(application)));
+                new ReadRecordListCallback(this, Objects.requireNonNull(application)));
     }
 
     @Override
@@ -343,7 +343,7 @@ public class CollectActivity extends TalkingDataActivity implements View.OnClick
         // A null record is sent as cid 0, not rejected.
         int cid = record != null ? record.getCid() : 0;
         dataManager.deleteReadRecord(cid, 1,
-                new RecordDeleteCallback2(this, Objects.requireNonNull(application), record));
+                new ReadRecordDeleteCallback(this, Objects.requireNonNull(application), record));
     }
 
     /**

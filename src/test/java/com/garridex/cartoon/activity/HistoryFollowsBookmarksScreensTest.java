@@ -322,7 +322,7 @@ public class HistoryFollowsBookmarksScreensTest {
 			a.findViewById(R.id.tab_discover).performClick();
 			pull(a.recordListView);
 			waitFor(() -> !a.recordListView.isRefreshing());
-			new RecordLoadMoreListener2(a).onLastItemVisible();
+			new ReadRecordLoadMoreListener(a).onLastItemVisible();
 			ScreenTestSupport.pause();
 			assertEquals(1, a.recordPage);
 			a.recordView.performItemClick(a.recordView, 1, 0);

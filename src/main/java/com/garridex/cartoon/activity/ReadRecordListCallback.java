@@ -15,12 +15,12 @@ import org.oblavio.lib.utils.DialogHelper;
 /**
  * Handles a read-record page, replacing on refresh and appending on load-more.
  */
-class RecordListCallback2 extends MainApplication.RequestCallback<JSONObject> {
+class ReadRecordListCallback extends MainApplication.RequestCallback<JSONObject> {
 
    final CollectActivity activity;
 
 
-   RecordListCallback2(CollectActivity activity, MainApplication application) {
+   ReadRecordListCallback(CollectActivity activity, MainApplication application) {
       application.super();
       this.activity = activity;
    }

@@ -11,13 +11,13 @@ import org.oblavio.lib.utils.DialogHelper;
 /**
  * Handles the reply to a record delete; a null entity means all records were cleared.
  */
-class RecordDeleteCallback2 extends MainApplication.RequestCallback<JSONObject> {
+class ReadRecordDeleteCallback extends MainApplication.RequestCallback<JSONObject> {
 
    final CollectActivity activity;
    private final ComicRecordEntity entity;
 
 
-   RecordDeleteCallback2(CollectActivity activity, MainApplication application, ComicRecordEntity entity) {
+   ReadRecordDeleteCallback(CollectActivity activity, MainApplication application, ComicRecordEntity entity) {
       application.super();
       this.activity = activity;
       this.entity = entity;

@@ -7,12 +7,12 @@ import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Pull-to-refresh on records: restart at page 1 and replace the list.
  */
-class RecordRefreshListener2 implements PullToRefreshBase.OnRefreshListener<ListView> {
+class ReadRecordRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
    final CollectActivity activity;
 
 
-   RecordRefreshListener2(CollectActivity activity) {
+   ReadRecordRefreshListener(CollectActivity activity) {
       this.activity = activity;
    }
 

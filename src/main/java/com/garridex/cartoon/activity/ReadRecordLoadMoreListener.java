@@ -5,11 +5,11 @@ import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
 /**
  * Loads the next record page; refreshing=false makes the result append.
  */
-class RecordLoadMoreListener2 implements PullToRefreshBase.OnLastItemVisibleListener {
+class ReadRecordLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
 
 	final CollectActivity activity;
 
-	RecordLoadMoreListener2(CollectActivity activity) {
+	ReadRecordLoadMoreListener(CollectActivity activity) {
 		this.activity = activity;
 	}
 
@@ -18,7 +18,7 @@ class RecordLoadMoreListener2 implements PullToRefreshBase.OnLastItemVisibleList
 		this.activity.recordListView.loadingFooterView(true, false, "数据加载中...");
 		this.activity.recordRefreshing = false;
 		CollectActivity collectActivity = this.activity;
-		// Incremented before loading; RecordListCallback2 lowers it again on error.
+		// Incremented before loading; ReadRecordListCallback lowers it again on error.
 		++collectActivity.recordPage;
 		this.activity.loadRecords();
 	}
