@@ -36,8 +36,7 @@ class BookMarkListCallback extends MainApplication.ResponseCallback<JSONObject>
 		// a failed "load more" gives its page number back
 		if ((!this.activity.isRefreshing) && (this.activity.page > 1))
 		{
-			BookMarkListActivity bookMarkActivity = this.activity;
-			bookMarkActivity.page = (-1 + bookMarkActivity.page);
+			this.activity.page--;
 		}
 	}
 

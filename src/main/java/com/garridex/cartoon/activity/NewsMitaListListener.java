@@ -36,8 +36,7 @@ class NewsMitaListListener extends MainApplication.ResponseCallback<JSONObject>
 		// a failed "load more" gives its page number back
 		if ((!this.activity.refresh) && (this.activity.page > 1))
 		{
-			NewsMitaActivity newsActivity = this.activity;
-			newsActivity.page = (-1 + newsActivity.page);
+			this.activity.page--;
 		}
 	}
 

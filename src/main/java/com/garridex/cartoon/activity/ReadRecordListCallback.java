@@ -76,8 +76,7 @@ class ReadRecordListCallback extends MainApplication.RequestCallback<JSONObject>
       this.activity.recordListView.loadingFooterView(true, true, "加载数据失败");
       // a failed "load more" must not advance the page
       if(!this.activity.recordRefreshing) {
-         CollectActivity collectActivity = this.activity;
-         --collectActivity.recordPage;
+         --this.activity.recordPage;
       }
 
    }

@@ -17,9 +17,8 @@ class ReadRecordLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleL
 	public void onLastItemVisible() {
 		this.activity.recordListView.loadingFooterView(true, false, "数据加载中...");
 		this.activity.recordRefreshing = false;
-		CollectActivity collectActivity = this.activity;
 		// Incremented before loading; ReadRecordListCallback lowers it again on error.
-		++collectActivity.recordPage;
+		++this.activity.recordPage;
 		this.activity.loadRecords();
 	}
 }

@@ -36,8 +36,7 @@ class RecordListCallback extends MainApplication.ResponseCallback<JSONObject>
 		// a failed "load more" gives its page number back
 		if ((!this.activity.needRefresh) && (this.activity.page > 1))
 		{
-			RecordActivity recordActivity = this.activity;
-			recordActivity.page = (-1 + recordActivity.page);
+			this.activity.page--;
 		}
 	}
 

@@ -20,8 +20,7 @@ class RecordLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListe
 		this.activity.refreshList.loadingFooterView(true, false, "数据加载中...");
 		// Clearing needRefresh makes the response append instead of replace.
 		this.activity.needRefresh = false;
-		RecordActivity recordActivity = this.activity;
-		recordActivity.page = (1 + recordActivity.page);
+		this.activity.page++;
 		this.activity.loadRecords();
 	}
 }

@@ -20,8 +20,7 @@ class SearchLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListe
 		this.activity.refreshList.loadingFooterView(true, false, "数据加载中...");
 		// False makes the response append instead of replacing the results.
 		this.activity.hasMore = false;
-		SearchActivity searchActivity = this.activity;
-		searchActivity.page = (1 + searchActivity.page);
+		this.activity.page++;
 		this.activity.loadResults();
 	}
 }

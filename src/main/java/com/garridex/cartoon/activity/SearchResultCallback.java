@@ -35,8 +35,7 @@ class SearchResultCallback extends MainApplication.ResponseCallback<JSONObject>
 		// a failed "load more" gives its page number back
 		if ((!this.activity.hasMore) && (this.activity.page > 1))
 		{
-			SearchActivity searchActivity = this.activity;
-			searchActivity.page = (-1 + searchActivity.page);
+			this.activity.page--;
 		}
 		// The empty view is set only when no earlier results remain.
 		if (this.activity.results.size() == 0)

@@ -79,8 +79,7 @@ class SubscribeListCallback extends MainApplication.RequestCallback<JSONObject> 
 		this.activity.subscribeListView.loadingFooterView(true, true, "加载数据失败");
 		// a failed "load more" must not advance the page
 		if (!this.activity.subscribeRefreshing) {
-			CollectActivity collectActivity = this.activity;
-			--collectActivity.subscribePage;
+			--this.activity.subscribePage;
 		}
 
 	}

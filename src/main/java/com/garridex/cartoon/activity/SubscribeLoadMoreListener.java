@@ -18,9 +18,8 @@ class SubscribeLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleLi
    public void onLastItemVisible() {
       this.activity.subscribeListView.loadingFooterView(true, false, "数据加载中...");
       this.activity.subscribeRefreshing = false;
-      CollectActivity collectActivity = this.activity;
       // Advanced before the request; a failed request lowers it again.
-      collectActivity.subscribePage++;
+      this.activity.subscribePage++;
       this.activity.loadSubscribes();
    }
 }
