@@ -17,7 +17,6 @@ import com.garridex.cartoon.model.entity.BookMarkEntity;
 import com.garridex.cartoon.model.entity.CaricatureEntity;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.oblavio.lib.utils.DialogHelper;
 import org.oblavio.lib.widget.pulltorefresh.PullToRefreshListView;
@@ -92,7 +91,7 @@ public class BookMarkListActivity extends TalkingDataActivity implements View.On
             // Fetches page `page` of the records for this comic, passing on whether this is a
             // pull-to-refresh.
             model.getSignRecords(	isRefreshing, page, caricature.getId(),
-					new BookMarkListCallback(this, Objects.requireNonNull(application)));
+					new BookMarkListCallback(this, application));
 		}
 	}
 
@@ -122,7 +121,7 @@ public class BookMarkListActivity extends TalkingDataActivity implements View.On
 		// A null bookmark is sent with id 0.
 		int bookMarkId = bookMark != null ? bookMark.getSignId() : 0;
         model.deleteSignRecord(bookMarkId, caricature.getId(),
-				new BookMarkDeleteCallback(this, Objects.requireNonNull(application), bookMark));
+				new BookMarkDeleteCallback(this, application, bookMark));
 	}
 
 	@Override

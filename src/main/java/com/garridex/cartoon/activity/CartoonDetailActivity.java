@@ -30,7 +30,6 @@ import com.garridex.cartoon.view.ComicInfoView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Objects;
 
 import org.oblavio.lib.utils.TimeUtils;
 import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
@@ -253,7 +252,7 @@ public class CartoonDetailActivity extends TalkingDataActivity implements View.O
 	}
 
 	final void loadDetail() {
-		model.getComicDetail(caricatureId, new CartoonDetailCallback(this, Objects.requireNonNull(app)));
+		model.getComicDetail(caricatureId, new CartoonDetailCallback(this, app));
 	}
 
 	private void loadEpisodes(int sourceId) {
@@ -267,7 +266,7 @@ public class CartoonDetailActivity extends TalkingDataActivity implements View.O
 			infoView.chanageReadBtn(record, episodes);
 			episodeAdapter.notifyDataSetChanged();
 		} else {
-			model.getEpisodeNodes(1, caricatureId, sourceId, new CartoonEpisodesCallback(	this, Objects.requireNonNull(app),
+			model.getEpisodeNodes(1, caricatureId, sourceId, new CartoonEpisodesCallback(	this, app,
 					sourceId));
 		}
 	}
@@ -302,6 +301,6 @@ public class CartoonDetailActivity extends TalkingDataActivity implements View.O
 		model.saveReadRecord(lastEpisode.getCid(),
 				lastEpisode.getId(), lastEpisode.getSid(),
 				lastEpisode.getPicIndex(),
-				new CartoonSubscribeCallback(this, Objects.requireNonNull(app)));
+				new CartoonSubscribeCallback(this, app));
 	}
 }

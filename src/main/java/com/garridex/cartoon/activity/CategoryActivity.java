@@ -14,7 +14,6 @@ import com.garridex.cartoon.model.ComicApi;
 import com.garridex.cartoon.model.entity.ComicCateEntity;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
 import org.oblavio.lib.widget.pulltorefresh.PullToRefreshListView;
@@ -52,7 +51,7 @@ public class CategoryActivity extends TalkingDataActivity implements View.OnClic
 	}
 	
 	private void loadCategories() {
-        categoryModel.requestCates(type, new CategoryLoadCallback(this, Objects.requireNonNull(application)));
+        categoryModel.requestCates(type, new CategoryLoadCallback(this, application));
 	}
 	
 	private void initViews() {

@@ -25,7 +25,6 @@ import com.garridex.cartoon.model.entity.ComicSubscribeEntity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import org.oblavio.lib.utils.DialogHelper;
 import org.oblavio.lib.widget.pulltorefresh.PullToRefreshListView;
@@ -170,13 +169,13 @@ public class CollectActivity extends TalkingDataActivity implements View.OnClick
      */
     final void loadSubscribes() {
         dataManager.getSubscribeList(subscribeRefreshing, subscribePage,
-                new SubscribeListCallback(this, Objects.requireNonNull(application)));
+                new SubscribeListCallback(this, application));
     }
 
     final void loadRecords() {
         // The records request is always made with 1 as the third argument.
         dataManager.getReadRecords(recordRefreshing, recordPage, 1,
-                new ReadRecordListCallback(this, Objects.requireNonNull(application)));
+                new ReadRecordListCallback(this, application));
     }
 
     @Override
@@ -231,12 +230,12 @@ public class CollectActivity extends TalkingDataActivity implements View.OnClick
      */
     private void openRecord(final ComicRecordEntity record) {
         dataManager.getEpisodeNodes(record.getType(), record.getCid(),
-                record.getSid(), new RecordEpisodesCallback(this, Objects.requireNonNull(application), record));
+                record.getSid(), new RecordEpisodesCallback(this, application, record));
     }
 
     final void openRecordEpisode(ComicRecordEntity record) {
         dataManager.getComicView(record.getType(), record.getEid(),
-                new CollectReadListener(this, Objects.requireNonNull(application),record));
+                new CollectReadListener(this, application,record));
     }
 
     @Override
@@ -284,7 +283,7 @@ public class CollectActivity extends TalkingDataActivity implements View.OnClick
         dataManager.saveReadRecord(episodesEntity.getCid(),
                 episodesEntity.getId(), episodesEntity.getSid(),
                 episodesEntity.getPicIndex(),
-                new RecordReloadCallback(this, Objects.requireNonNull(application)));
+                new RecordReloadCallback(this, application));
     }
 
     void deleteSubscribe(ComicSubscribeEntity record) {
@@ -292,7 +291,7 @@ public class CollectActivity extends TalkingDataActivity implements View.OnClick
             // The "del" action unsubscribes by comic id. The callback gets the entity so it can
             // act on that exact item once the server replies.
             dataManager.updateSubscribe(record.getComicArr().getId(), "del",
-                    new SubscribeCancelCallback(this, Objects.requireNonNull(application), record));
+                    new SubscribeCancelCallback(this, application, record));
         }
     }
 
@@ -343,7 +342,7 @@ public class CollectActivity extends TalkingDataActivity implements View.OnClick
         // A null record is sent as cid 0, not rejected.
         int cid = record != null ? record.getCid() : 0;
         dataManager.deleteReadRecord(cid, 1,
-                new ReadRecordDeleteCallback(this, Objects.requireNonNull(application), record));
+                new ReadRecordDeleteCallback(this, application, record));
     }
 
     /**

@@ -30,7 +30,6 @@ import com.garridex.cartoon.service.DownloadService;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Objects;
 
 import org.oblavio.lib.FastDb;
 import org.oblavio.lib.utils.DialogHelper;
@@ -237,7 +236,7 @@ public class DownloadActivity extends TalkingDataActivity implements
                 selectedEpisodes.add(episode);
             }
         }
-        dataManager.downloadEpisodes(selectedEpisodes, comic, new AddToQueueCallback(this, Objects.requireNonNull(application)));
+        dataManager.downloadEpisodes(selectedEpisodes, comic, new AddToQueueCallback(this, application));
     }
 
 

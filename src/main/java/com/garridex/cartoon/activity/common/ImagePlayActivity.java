@@ -43,7 +43,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.oblavio.lib.utils.DialogHelper;
 import org.oblavio.lib.utils.PopupWindowHelper;
@@ -243,7 +242,7 @@ public class ImagePlayActivity extends TalkingDataActivity implements View.OnCli
 			updateTitleAndProgress();
 		} else {
 			comicEntityComic.getComicView(1, epi.getId(),
-					new EpisodeLoadCallback(this, Objects.requireNonNull(application)));
+					new EpisodeLoadCallback(this, application));
 		}
 	}
 
@@ -478,7 +477,7 @@ public class ImagePlayActivity extends TalkingDataActivity implements View.OnCli
 				0,
 				null,
 				new MessageResponseCallback(ImagePlayActivity.this,
-						Objects.requireNonNull(application)));
+						application));
 	}
 	
 
