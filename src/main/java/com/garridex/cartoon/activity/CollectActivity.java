@@ -61,8 +61,8 @@ public class CollectActivity extends TalkingDataActivity implements View.OnClick
 
     int subscribePage = 1;
     int recordPage = 1;
-    int subscribeTotalPages;
-    int recordTotalPages;
+    int previousTab;
+    int currentTab;
     boolean subscribeRefreshing;
     boolean recordRefreshing;
     private ComicModel dataManager;
@@ -338,7 +338,7 @@ public class CollectActivity extends TalkingDataActivity implements View.OnClick
         return true;
     }
 
-    final void loadRecordDetail(ComicRecordEntity record) {
+    final void deleteRecord(ComicRecordEntity record) {
         // A null record is sent as cid 0, not rejected.
         int cid = record != null ? record.getCid() : 0;
         dataManager.deleteReadRecord(cid, 1,

@@ -6,8 +6,8 @@ import android.widget.RadioGroup;
 import com.garridex.cartoon.R;
 
 /**
- * Switches between subscribe and discover tabs. recordTotalPages holds the new index,
- * subscribeTotalPages the previous one.
+ * Switches between subscribe and discover tabs. currentTab holds the new index,
+ * previousTab the previous one.
  */
 class CollectTabCheckListener implements RadioGroup.OnCheckedChangeListener {
 
@@ -22,21 +22,21 @@ class CollectTabCheckListener implements RadioGroup.OnCheckedChangeListener {
 		switch (checkedId) {
 		case R.id.tab_subscribe:
 			// Hide the old page by its stored index, then show the new one.
-			this.activity.recordTotalPages = 0;
+			this.activity.currentTab = 0;
 			((View) this.activity.pageViews
-					.get(this.activity.subscribeTotalPages))
+					.get(this.activity.previousTab))
 					.setVisibility(View.GONE);
-			((View) this.activity.pageViews.get(this.activity.recordTotalPages))
+			((View) this.activity.pageViews.get(this.activity.currentTab))
 					.setVisibility(View.VISIBLE);
 			this.activity.pageAdapter.refresh();
 			this.activity.viewPager.setCurrentItem(0);
 			break;
 		case R.id.tab_discover:
-			this.activity.recordTotalPages = 1;
+			this.activity.currentTab = 1;
 			((View) this.activity.pageViews
-					.get(this.activity.subscribeTotalPages))
+					.get(this.activity.previousTab))
 					.setVisibility(View.GONE);
-			((View) this.activity.pageViews.get(this.activity.recordTotalPages))
+			((View) this.activity.pageViews.get(this.activity.currentTab))
 					.setVisibility(View.VISIBLE);
 			this.activity.pageAdapter.refresh();
 			this.activity.viewPager.setCurrentItem(1);
@@ -44,6 +44,6 @@ class CollectTabCheckListener implements RadioGroup.OnCheckedChangeListener {
 		}
 
 		// Remember the shown index so the next switch hides it; unknown ids keep the old value.
-		this.activity.subscribeTotalPages = this.activity.recordTotalPages;
+		this.activity.previousTab = this.activity.currentTab;
 	}
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.garridex.cartoon.model.entity.ComicRecordEntity;
 
 /**
- * Confirm handler for a read record; despite the name it calls loadRecordDetail, not a delete.
+ * Confirm handler that deletes the read record captured when the dialog was built.
  */
 class RecordDeleteClickListener implements DialogInterface.OnClickListener {
 
@@ -20,6 +20,6 @@ class RecordDeleteClickListener implements DialogInterface.OnClickListener {
 
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      this.activity.loadRecordDetail(this.entity);
+      this.activity.deleteRecord(this.entity);
    }
 }
