@@ -44,7 +44,7 @@ public class SearchActivity extends TalkingDataActivity implements View.OnClickL
     CaricatureAdapter resultAdapter;
     EditText searchEdit;
     int page = 1;
-    boolean hasMore = true;
+    boolean refresh = true;
     private ListView historyList;
     private StringArrayAdapter historyAdapter;
     private ComicCateEntity category;
@@ -134,9 +134,9 @@ public class SearchActivity extends TalkingDataActivity implements View.OnClickL
     }
 
     final void loadResults() {
-        // The current hasMore and page values are passed along; search() resets them to true and 1
+        // The current refresh and page values are passed along; search() resets them to true and 1
         // before a new query.
-        comicModel.searchCaricatures(hasMore, page, categoryField, categoryParam, type, searchEdit.getText().toString(), new SearchResultCallback(this, application));
+        comicModel.searchCaricatures(refresh, page, categoryField, categoryParam, type, searchEdit.getText().toString(), new SearchResultCallback(this, application));
     }
 
     @Override
@@ -229,11 +229,11 @@ public class SearchActivity extends TalkingDataActivity implements View.OnClickL
 
     public void search() {
         hideKeyboard();
-        String mitaName = searchEdit.getText().toString();
+        String keyword = searchEdit.getText().toString();
         // Whitespace-only input counts as non-empty and is searched.
-        if (mitaName != null && !"".equals(mitaName)) {
+        if (keyword != null && !"".equals(keyword)) {
             page = 1;
-            hasMore = true;
+            refresh = true;
             // Old results are cleared before the new query, so results from the new query are
             // never mixed with the old ones.
             results.clear();

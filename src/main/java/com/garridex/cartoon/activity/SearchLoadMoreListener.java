@@ -19,7 +19,7 @@ class SearchLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListe
 	{
 		this.activity.refreshList.loadingFooterView(true, false, "数据加载中...");
 		// False makes the response append instead of replacing the results.
-		this.activity.hasMore = false;
+		this.activity.refresh = false;
 		this.activity.page++;
 		this.activity.loadResults();
 	}

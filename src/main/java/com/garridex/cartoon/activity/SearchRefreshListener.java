@@ -5,7 +5,7 @@ import android.widget.ListView;
 import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
 
 /**
- * Pull-to-refresh for search; here hasMore = true means replace the results.
+ * Pull-to-refresh for search; refresh = true means replace the results.
  */
 class SearchRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView>
 {
@@ -19,8 +19,7 @@ class SearchRefreshListener implements PullToRefreshBase.OnRefreshListener<ListV
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView)
 	{
-		// Despite its name, hasMore acts as the refresh flag that SearchResultCallback checks.
-		this.activity.hasMore = true;
+		this.activity.refresh = true;
 		this.activity.page = 1;
 		this.activity.loadResults();
 	}

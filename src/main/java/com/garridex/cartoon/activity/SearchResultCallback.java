@@ -12,7 +12,7 @@ import org.oblavio.lib.MainApplication;
 import org.oblavio.lib.utils.DialogHelper;
 
 /**
- * Loads search results page by page; hasMore being true means a fresh search that replaces the
+ * Loads search results page by page; refresh being true means a fresh search that replaces the
  * results.
  */
 class SearchResultCallback extends MainApplication.ResponseCallback<JSONObject>
@@ -33,7 +33,7 @@ class SearchResultCallback extends MainApplication.ResponseCallback<JSONObject>
 		// The spinner and footer are reset before the base handler runs.
 		super.onErrorResponse(error);
 		// a failed "load more" gives its page number back
-		if ((!this.activity.hasMore) && (this.activity.page > 1))
+		if ((!this.activity.refresh) && (this.activity.page > 1))
 		{
 			this.activity.page--;
 		}
@@ -53,7 +53,7 @@ class SearchResultCallback extends MainApplication.ResponseCallback<JSONObject>
 				this.activity.refreshList.onRefreshComplete();
 				String str = jsonObject.getJSONObject("body").getJSONArray("record").toString();
 				list = ComicModel.parseCaricatureList(str);
-				if (this.activity.hasMore)
+				if (this.activity.refresh)
 					this.activity.results.clear();
 				if ((list == null) || (list.size() == 0))
 					this.activity.refreshList.loadingFooterView(true, true, "没有数据啦");
