@@ -30,10 +30,10 @@ class RecordTopClickListener implements View.OnClickListener
 				DialogHelper.showToast(this.activity, "没有数据");
 			else if (this.activity.type == 2)
 				DialogHelper.showConfirmDialogWithMessage(this.activity, R.string.del_gift_title, this.activity.getResources().getString(R.string.del_gift_msg), R.string.ok,
-						new RecordClearAllPrimaryListener(this), R.string.cancle, null);
+						new RecordClearDownloadsListener(this), R.string.cancle, null);
 			else
 				DialogHelper.showConfirmDialogWithMessage(this.activity, R.string.del_gift_title, this.activity.getResources().getString(R.string.del_gift_msg), R.string.ok,
-						new RecordClearAllSecondaryListener(this), R.string.cancle, null);
+						new RecordClearBookmarksListener(this), R.string.cancle, null);
 			break;
 		case R.id.top_btn_left:
 			this.activity.finish();

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Confirms clearing every bookmark; the null entity tells deleteBookmark to remove all.
  */
-class RecordClearAllSecondaryListener implements DialogInterface.OnClickListener
+class RecordClearBookmarksListener implements DialogInterface.OnClickListener
 {
 	final RecordTopClickListener parent;
 
-	RecordClearAllSecondaryListener(RecordTopClickListener parent)
+	RecordClearBookmarksListener(RecordTopClickListener parent)
 	{
 		this.parent = parent;
 	}

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Confirms clearing every download; null is what asks for all of them.
  */
-class RecordClearAllPrimaryListener implements DialogInterface.OnClickListener
+class RecordClearDownloadsListener implements DialogInterface.OnClickListener
 {
 	final RecordTopClickListener parent;
 
-	RecordClearAllPrimaryListener(RecordTopClickListener parent)
+	RecordClearDownloadsListener(RecordTopClickListener parent)
 	{
 		this.parent = parent;
 	}
