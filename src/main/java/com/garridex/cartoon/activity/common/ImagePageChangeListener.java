@@ -16,9 +16,9 @@ class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageScrollStateChanged(int state) {
 		switch (state) {
 		case ViewPager.SCROLL_STATE_IDLE:
-			// A pending action means the scroll stopped without the pixel offset changing, i.e. a
+			// atEdge means the scroll stopped without the pixel offset changing, i.e. a
 			// swipe at an edge.
-			if (activity.hasTop) {
+			if (activity.atEdge) {
 				if (activity.isSwipeExceeded()) {
 					activity.downToNextEipsodes();
 				} else {
@@ -33,8 +33,8 @@ class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 		// Same offset as the previous callback means the pager could not move further.
-		activity.hasTop = positionOffsetPixels == activity.pendingPage;
-		activity.pendingPage = positionOffsetPixels;
+		activity.atEdge = positionOffsetPixels == activity.lastOffsetPixels;
+		activity.lastOffsetPixels = positionOffsetPixels;
 	}
 
 	@Override

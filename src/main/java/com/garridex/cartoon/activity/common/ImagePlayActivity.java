@@ -106,15 +106,15 @@ public class ImagePlayActivity extends TalkingDataActivity implements View.OnCli
 	/***	检查滑动时的比较结构*/
 	float dx, dy, swipeTestLimit = 50;
 	int firstVisibleItem;
-	boolean hasTop;
-	int pendingPage;
+	boolean atEdge;
+	int lastOffsetPixels;
 	int visibleItemCount;
 	/**图片显示设置*/
 	private DisplayImageOptions mDisplayOptions;
 	/** 顶层控件是否出现标示 */
 	boolean isControlPanelVisible = true;
 	/** 服务请求类  */
-	private ComicModel comicEntityComic;
+	private ComicModel comicModel;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -133,7 +133,7 @@ public class ImagePlayActivity extends TalkingDataActivity implements View.OnCli
 			DialogHelper.showToast(this, "没有请求的数据！");
 			return;
 		}
-		comicEntityComic = new ComicModel(application);
+		comicModel = new ComicModel(application);
 		epi = (ComicEpisodesEntity) bundle.getSerializable("ComicEpisodesEntity");
 		epis = (ArrayList<ComicEpisodesEntity>) bundle.getSerializable("ComicEpisodesEntities");
 		entity = (CaricatureEntity) bundle.getSerializable("CaricatureEntity");
@@ -241,7 +241,7 @@ public class ImagePlayActivity extends TalkingDataActivity implements View.OnCli
 			// The title and progress are refreshed only when the pages are available locally.
 			updateTitleAndProgress();
 		} else {
-			comicEntityComic.getComicView(1, epi.getId(),
+			comicModel.getComicView(1, epi.getId(),
 					new EpisodeLoadCallback(this, application));
 		}
 	}
@@ -468,7 +468,7 @@ public class ImagePlayActivity extends TalkingDataActivity implements View.OnCli
 		int sid = epi.getSid();
 		int cid = epi.getCid();
 		int pid = epi.getId();
-		comicEntityComic
+		comicModel
 		.saveSignRecord(
 				sid,
 				cid,
