@@ -245,8 +245,8 @@ public class CartoonDetailActivity extends TalkingDataActivity implements View.O
 				b.putSerializable("CaricatureEntity", caricature);
 				app.redirectAndPrameterResult(this, ImagePlayActivity.class, b, 1);
 			} else {
-				int cid = episode.getId();
-				model.openReader(cid, episodes, caricature, this);
+				int eid = episode.getId();
+				model.openReader(eid, episodes, caricature, this);
 			}
 		}
 	}

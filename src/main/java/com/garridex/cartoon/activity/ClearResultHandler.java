@@ -13,9 +13,9 @@ class ClearResultHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message what) {
+    public void handleMessage(Message message) {
         // 1 means the worker deleted everything without throwing; the list is refreshed only then.
-        if (what.what == 1) {
+        if (message.what == 1) {
             DialogHelper.showToast(listener.activity, "文件删除成功");
             listener.activity.adapter.notifyDataSetChanged();
 

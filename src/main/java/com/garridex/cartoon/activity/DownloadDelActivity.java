@@ -238,10 +238,10 @@ public class DownloadDelActivity extends TalkingDataActivity implements
 			// An episode with no stored path has only its database rows removed and no directory
 			// deleted.
 			if (!TextUtils.isEmpty(ce.getPath())) {
-				File test = new File(FileUtils.getOrCreateDir(
-						DownloadDelActivity.this, ce.getPath().toString()), "");
-				if (test.isDirectory()) {
-					FileUtils.deleteRecursively(test);
+				File dir = new File(FileUtils.getOrCreateDir(
+						DownloadDelActivity.this, ce.getPath()), "");
+				if (dir.isDirectory()) {
+					FileUtils.deleteRecursively(dir);
 				}
 			}
 		}

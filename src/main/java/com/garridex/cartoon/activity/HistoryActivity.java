@@ -153,23 +153,23 @@ public class HistoryActivity extends TalkingDataActivity implements
 			if (bundle == null) { // 当前页面没有参数传入时结束当前函数
 				return;
 			}
-			ComicEpisodesEntity episodes = (ComicEpisodesEntity) bundle
+			ComicEpisodesEntity episode = (ComicEpisodesEntity) bundle
 					.getSerializable("ComicEpisodesEntity");
 			CaricatureEntity caricatureEntity = (CaricatureEntity) bundle
 					.getSerializable("CaricatureEntity");
 			// Progress is saved only when both the episode and the comic come back.
-			if ((episodes != null) && (caricatureEntity != null)) {
-				recordProgress(episodes, caricatureEntity);
+			if ((episode != null) && (caricatureEntity != null)) {
+				recordProgress(episode, caricatureEntity);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/** 记录当前阅读信息 */
-	private void recordProgress(ComicEpisodesEntity episodes,
+	private void recordProgress(ComicEpisodesEntity episode,
 			CaricatureEntity caricatureEntity) {
-		model.saveReadRecord(episodes.getCid(), episodes.getId(), episodes
-				.getSid(), episodes.getPicIndex(), new HistoryReloadCallback(
+		model.saveReadRecord(episode.getCid(), episode.getId(), episode
+				.getSid(), episode.getPicIndex(), new HistoryReloadCallback(
 				this, app));
 	}
 

@@ -286,9 +286,9 @@ public class LikeActivity extends TalkingDataActivity implements
     class CancelCallback extends ProgressDialogCallback<JsonObject> {
         ComicSubscribeEntity entity;
 
-        public CancelCallback(Context context, ComicSubscribeEntity entities) {
+        public CancelCallback(Context context, ComicSubscribeEntity entity) {
             super(context);
-            this.entity = entities;
+            this.entity = entity;
         }
 
         @Override
