@@ -32,7 +32,7 @@ class AddToQueueCallback extends MainApplication.ResponseCallback<JSONObject> {
                 // applied when the counts match; otherwise nothing is queued.
                 if (entities != null && entities.size() == activity.selectedEpisodes.size()) {
                     for (int i = 0, size = entities.size(); i < size; i++) {
-                        ComicEpisodesEntity entity = (ComicEpisodesEntity) activity.selectedEpisodes.get(i);
+                        ComicEpisodesEntity entity = activity.selectedEpisodes.get(i);
                         entity.setMedias(entities.get(i).getMedias());
                         activity.downloadEpisode(entity);
                     }

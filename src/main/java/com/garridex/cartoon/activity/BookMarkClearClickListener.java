@@ -2,8 +2,6 @@ package com.garridex.cartoon.activity;
 
 import android.content.DialogInterface;
 
-import com.garridex.cartoon.model.entity.BookMarkEntity;
-
 /**
  * Confirm handler for "clear all"; the null entity tells deleteBookMark to remove every bookmark.
  */
@@ -18,6 +16,6 @@ class BookMarkClearClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.deleteBookMark((BookMarkEntity) null);
+        activity.deleteBookMark(null);
     }
 }

@@ -23,20 +23,20 @@ class CollectTabCheckListener implements RadioGroup.OnCheckedChangeListener {
 		case R.id.tab_subscribe:
 			// Hide the old page by its stored index, then show the new one.
 			this.activity.currentTab = 0;
-			((View) this.activity.pageViews
-					.get(this.activity.previousTab))
+			this.activity.pageViews
+					.get(this.activity.previousTab)
 					.setVisibility(View.GONE);
-			((View) this.activity.pageViews.get(this.activity.currentTab))
+			this.activity.pageViews.get(this.activity.currentTab)
 					.setVisibility(View.VISIBLE);
 			this.activity.pageAdapter.refresh();
 			this.activity.viewPager.setCurrentItem(0);
 			break;
 		case R.id.tab_discover:
 			this.activity.currentTab = 1;
-			((View) this.activity.pageViews
-					.get(this.activity.previousTab))
+			this.activity.pageViews
+					.get(this.activity.previousTab)
 					.setVisibility(View.GONE);
-			((View) this.activity.pageViews.get(this.activity.currentTab))
+			this.activity.pageViews.get(this.activity.currentTab)
 					.setVisibility(View.VISIBLE);
 			this.activity.pageAdapter.refresh();
 			this.activity.viewPager.setCurrentItem(1);

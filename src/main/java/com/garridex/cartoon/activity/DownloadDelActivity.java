@@ -110,7 +110,7 @@ public class DownloadDelActivity extends TalkingDataActivity implements
 		switch (v.getId()) {
 		case R.id.top_btn_left: // 返回,跳转到下载管理界面
 			if (hasDeleted) {
-				setResult(DownloadMangerActivity.RESULT_OK);
+				setResult(RESULT_OK);
 			}
 			finish();
 			break;
@@ -141,7 +141,7 @@ public class DownloadDelActivity extends TalkingDataActivity implements
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (hasDeleted) {
-				setResult(DownloadMangerActivity.RESULT_OK);
+				setResult(RESULT_OK);
 			}
 			finish();
 			// Returning false after finish() means the back key is never passed on to the default

@@ -1,6 +1,5 @@
 package com.garridex.cartoon.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -62,7 +61,7 @@ public class MainActivity extends TabLayoutActivity {
         // false stops normal dispatch of that key event.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            ActivityTracker.getInstance().exit((Context) this);
+            ActivityTracker.getInstance().exit(this);
             return false;
         } else {
             return super.dispatchKeyEvent(event);

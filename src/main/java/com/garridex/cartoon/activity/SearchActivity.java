@@ -84,7 +84,7 @@ public class SearchActivity extends TalkingDataActivity implements View.OnClickL
         searchEdit = (ClearEditText) searchItem.findViewById(R.id.edit_search);
 
         historyLayout = findViewById(R.id.searchHistory_rl);
-        ((Button) historyLayout.findViewById(R.id.clear_btn)).setOnClickListener(this);
+        historyLayout.findViewById(R.id.clear_btn).setOnClickListener(this);
         historyList = (ListView) historyLayout.findViewById(R.id.history_list);
         historyList.setOnItemClickListener(new SearchItemClickListener(this));
         historyLayout.setVisibility(View.GONE);

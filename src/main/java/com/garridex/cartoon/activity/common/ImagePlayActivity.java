@@ -302,7 +302,7 @@ public class ImagePlayActivity extends TalkingDataActivity implements View.OnCli
 					mDisplayOptions, new ImageLoadProgressListener(this, spinner));
 			imageView.setOnPhotoTapListener(photoTapListener);
 			
-			PhotoViewAttacher mAttacher = (PhotoViewAttacher)imageView.getIPhotoViewImplementation();
+			PhotoViewAttacher mAttacher = imageView.getIPhotoViewImplementation();
 	        imageView.setOnDoubleTapListener(new PhotoDoubleTapListener(this,mAttacher,imageView));
 			
 			// Index 0 inserts the page first among the container's children. Its position comes
