@@ -103,12 +103,12 @@ public class DownloadMangerActivity extends TalkingDataActivity {
 	}
 
 	private void loadEpisodes() {
-		ArrayList<ComicEpisodesEntity> episode = utility.getDownloadEpisodesEntities(downloader.getCid(),
+		ArrayList<ComicEpisodesEntity> downloaded = utility.getDownloadEpisodesEntities(downloader.getCid(),
 				downloader.getSid());
 		// A null result keeps the current items on screen rather than clearing them.
-		if (episode != null) {
+		if (downloaded != null) {
 			items.clear();
-			items.addAll(episode);
+			items.addAll(downloaded);
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -290,7 +290,7 @@ public class ImagePlayActivity extends TalkingDataActivity implements View.OnCli
 			MediaEntity infos = mediaMedias.get(position);
 			// A downloaded local copy is preferred when a save path exists. Otherwise the remote
 			// URL is used.
-			String avatar = TextUtils.isEmpty(infos.getSavepath()) ? infos
+			String imageUri = TextUtils.isEmpty(infos.getSavepath()) ? infos
 					.getUrl() : "file:///" + infos.getSavepath();
 
 			// The Referer and host are set on the shared downloader before each page is displayed,
@@ -298,7 +298,7 @@ public class ImagePlayActivity extends TalkingDataActivity implements View.OnCli
 			application
 					.getImageDownloader()
 					.setReferer(infos.getReferer(), infos.getHost()); // 设置下载图片时使用的Referer
-			ImageLoader.getInstance().displayImage(avatar, imageView,
+			ImageLoader.getInstance().displayImage(imageUri, imageView,
 					mDisplayOptions, new ImageLoadProgressListener(this, spinner));
 			imageView.setOnPhotoTapListener(photoTapListener);
 			
@@ -531,7 +531,7 @@ public class ImagePlayActivity extends TalkingDataActivity implements View.OnCli
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup arg2) {
-			ComicEpisodesEntity history = (ComicEpisodesEntity) getItem(position);
+			ComicEpisodesEntity episode = (ComicEpisodesEntity) getItem(position);
 			if (convertView == null) {
 				TextView textView = new TextView(context);
 				textView.setWidth(50);
@@ -540,7 +540,7 @@ public class ImagePlayActivity extends TalkingDataActivity implements View.OnCli
 				convertView = textView;
 			}
 			TextView textview = (TextView) convertView;
-			if (history.getIsRead() == 1) {
+			if (episode.getIsRead() == 1) {
 				textview.setTextColor(0xffff6600);
 				textview.setBackgroundResource(R.drawable.shape_playlist_checked);
 				// Drawing the highlighted row also sets the activity's episode index to that
@@ -550,7 +550,7 @@ public class ImagePlayActivity extends TalkingDataActivity implements View.OnCli
 				textview.setTextColor(Color.WHITE);
 				textview.setBackgroundResource(R.drawable.shape_playlist);
 			}
-			textview.setText(history.getName());
+			textview.setText(episode.getName());
 			return convertView;
 		}
 	}
