@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.garridex.cartoon.R;
 import com.garridex.cartoon.activity.common.TalkingDataActivity;
-import com.garridex.cartoon.adapter.CategoryAdapter2;
+import com.garridex.cartoon.adapter.MitaCategoryAdapter;
 import com.garridex.cartoon.model.ComicApi;
 import com.garridex.cartoon.model.ComicModel;
 import com.garridex.cartoon.model.entity.CaricatureEntity;
@@ -140,7 +140,7 @@ public class MitaDetailActivity extends TalkingDataActivity implements
         termsGrid = (GridView) findViewById(R.id.gridview);
 
         ArrayList<ComicTermsEntity> terms = detail.getTerms();
-        CategoryAdapter2 categoryAdapter = new CategoryAdapter2(this, terms);
+        MitaCategoryAdapter categoryAdapter = new MitaCategoryAdapter(this, terms);
         termsGrid.setAdapter(categoryAdapter);
         termsGrid.setOnItemClickListener(this);
 

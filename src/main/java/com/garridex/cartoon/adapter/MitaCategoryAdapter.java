@@ -18,10 +18,10 @@ import org.oblavio.lib.utils.FileUtils;
 /**
  * Category list; each row shows one term's icon and name.
  */
-public class CategoryAdapter2 extends BaseListAdapter
+public class MitaCategoryAdapter extends BaseListAdapter
 {
 	private ImageLoaderHelper imageLoader ;
-    public CategoryAdapter2(Context context,
+    public MitaCategoryAdapter(Context context,
 							ArrayList<ComicTermsEntity> list){
 		super(context, list);
         imageLoader = ImageLoaderHelper.getInstance(context);
