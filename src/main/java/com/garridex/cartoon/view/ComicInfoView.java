@@ -18,7 +18,6 @@ import com.garridex.cartoon.model.entity.ComicEpisodesEntity;
 import com.garridex.cartoon.model.entity.ComicRecordEntity;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.oblavio.lib.FastBitmap;
 import org.oblavio.lib.MainApplication;
@@ -175,10 +174,9 @@ public class ComicInfoView extends RelativeLayout implements View.OnClickListene
 		} else if (entity != null) {
 			// 若就旧状态为0(未关注)则本次为1(关注)
 			final int wasSubscribed = entity.getIsSub();
-			// Sends "set" when not subscribed (0) and "del" otherwise; requireNonNull fails fast
-			// when initAPI was passed a null application.
+			// Sends "set" when not subscribed (0) and "del" otherwise.
 			caricatureAPI.updateSubscribe(entity.getId(), wasSubscribed == 0 ? "set" : "del",
-					new SubscribeCallback(this, Objects.requireNonNull(mainApplication), favButton, entity,
+					new SubscribeCallback(this, mainApplication, favButton, entity,
 							wasSubscribed));
 
 		}
