@@ -18,18 +18,18 @@ import org.oblavio.lib.MainApplication;
 class ComicEpisodesResponseListener extends MainApplication.ResponseListener<JSONObject>
 {
 	final ComicModel owner;
-	private final int index;
+	private final int eid;
 	private final CaricatureEntity comic;
 	private final Activity activity;
 
 	ComicEpisodesResponseListener(ComicModel owner, MainApplication application,
-			int index, CaricatureEntity comic, Activity activity)
+			int eid, CaricatureEntity comic, Activity activity)
 	{
 		// ResponseListener is an inner class of MainApplication, so the enclosing application
 		// instance must be supplied through this qualified super call.
 		application.super();
 		this.owner = owner;
-		this.index = index;
+		this.eid = eid;
 		this.comic = comic;
 		this.activity = activity;
 	}
@@ -44,13 +44,13 @@ class ComicEpisodesResponseListener extends MainApplication.ResponseListener<JSO
 			if (response.getInt("errorCode") == 1)
 			{
 				JSONObject body = response.getJSONObject("body");
-				ArrayList<ComicEpisodesEntity> tmpCms = ComicModel.parseEpisodeList(body
+				ArrayList<ComicEpisodesEntity> episodes = ComicModel.parseEpisodeList(body
 						.getJSONArray("nodes").toString());
 				// A null parse result means nothing to open, so the reader is skipped rather than
 				// opened empty.
-				if (tmpCms != null)
+				if (episodes != null)
 				{
-					owner.openReader(index, tmpCms, comic,activity);
+					owner.openReader(eid, episodes, comic,activity);
 				}
 			}
 		} catch (JSONException e)
