@@ -79,8 +79,7 @@ public class CaricatureAdapter extends BaseListAdapter {
 			// Visibility is reset on every bind so a recycled row that had it hidden shows the
 			// update text again.
 			updateText.setVisibility(View.VISIBLE);
-			String str = e.getLianzai();
-			updateText.setText(str);
+			updateText.setText(e.getLianzai());
 		}
 	}
 }

@@ -40,10 +40,10 @@ public class PolymerAdapter extends BaseListAdapter
         PolymerHolder polymerHolder =null;
         ComicMitaListEntity entity = (ComicMitaListEntity) getItem(position);
         // Computed before inflation so that recycled views always come from the same type bucket.
-        int ivtemType = getItemViewType(position);
+        int itemViewType = getItemViewType(position);
         if(convertView==null){
             // A type outside 1, 2, 3 and 100 maps to -1 and gets the news layout.
-            switch (ivtemType){
+            switch (itemViewType){
                 case 0:
                 case 1:
                     convertView=inflater.inflate(R.layout.polymer_comic_item,null);
@@ -69,15 +69,15 @@ public class PolymerAdapter extends BaseListAdapter
         ComicMitaListEntity entity = (ComicMitaListEntity) getItem(position);
         // Maps the server type to a view type: 1 maps to 0, 2 to 1, 3 to 2, 100 to 3; all other
         // values map to -1.
-        int pos = entity.getType();
+        int type = entity.getType();
         int itemType =-1;
-        if(pos==1){
+        if(type==1){
             itemType=0;
-        }else if(pos==2){
+        }else if(type==2){
             itemType=1;
-        }else if(pos==3){
+        }else if(type==3){
             itemType=2;
-        }else if(pos==100){
+        }else if(type==100){
             itemType=3;
         }
         return itemType;

@@ -32,16 +32,16 @@ public class SystemAdapter extends BaseListAdapter
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SystemHolder weeklyHolder=null;
+		SystemHolder systemHolder=null;
 		if(convertView==null){
 			// Reuses the mita_item layout; the holder maps newstitle_tv to the intro text.
 			convertView=inflater.inflate(R.layout.mita_item,null);
-			weeklyHolder =new SystemHolder(convertView);
-			convertView.setTag(weeklyHolder);
+			systemHolder =new SystemHolder(convertView);
+			convertView.setTag(systemHolder);
 		}else{
-			weeklyHolder=(SystemHolder)convertView.getTag();
+			systemHolder=(SystemHolder)convertView.getTag();
 		}
-		weeklyHolder.bind((SystemEntity) getItem(position),position);
+		systemHolder.bind((SystemEntity) getItem(position),position);
 		return convertView;
 	}
 	

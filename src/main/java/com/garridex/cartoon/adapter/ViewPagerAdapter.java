@@ -15,13 +15,13 @@ public class ViewPagerAdapter extends PagerAdapter
 	public List<View> views;
 	public ViewPagerAdapter(List<View> views){super();this.views=views;};
 	@Override
-	public void destroyItem(View arg0, int position, Object obj)
+	public void destroyItem(View container, int position, Object obj)
 	{
-		((ViewPager)arg0).removeView(views.get(position));
+		((ViewPager)container).removeView(views.get(position));
 	}
 
 	@Override
-	public void finishUpdate(View arg0)
+	public void finishUpdate(View container)
 	{
 	}
 
@@ -32,22 +32,22 @@ public class ViewPagerAdapter extends PagerAdapter
 	}
 
 	@Override
-	public Object instantiateItem(View arg0, int arg1)
+	public Object instantiateItem(View container, int position)
 	{
-		((ViewPager)arg0).addView(views.get(arg1),0);
+		((ViewPager)container).addView(views.get(position),0);
 		// The view is returned as the key, which isViewFromObject checks by identity.
-		return views.get(arg1);
+		return views.get(position);
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1)
+	public boolean isViewFromObject(View view, Object obj)
 	{
-		return arg0==arg1;
+		return view==obj;
 		
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1)
+	public void restoreState(Parcelable state, ClassLoader loader)
 	{
 		
 	}
@@ -60,7 +60,7 @@ public class ViewPagerAdapter extends PagerAdapter
 	}
 
 	@Override
-	public void startUpdate(View arg0)
+	public void startUpdate(View container)
 	{
 		
 	}
