@@ -38,9 +38,9 @@ public class DownloadUtility {
 	 */
 	public void joinLocalImages(ComicEpisodesEntity entity) {
 		// The id is joined into the where text as an int, so no quoting is needed.
-		String alias = "zid = " + entity.getId();
+		String where = "zid = " + entity.getId();
 		ArrayList<MediaEntity> images = (ArrayList<MediaEntity>) fastDb
-				.findAllByWhere(MediaEntity.class, alias);
+				.findAllByWhere(MediaEntity.class, where);
 
 		// Images are attached only when every page is stored; for example 18 of 20 leaves the
 		// entity untouched and its status unchanged.
@@ -63,10 +63,8 @@ public class DownloadUtility {
 		String where = "cid = " + cid;
 		where += " and sid = " + sid;
 
-		ArrayList<ComicEpisodesEntity> tmpEntities = (ArrayList<ComicEpisodesEntity>) fastDb
+		return (ArrayList<ComicEpisodesEntity>) fastDb
 				.findAllByWhere(ComicEpisodesEntity.class, where);
-
-		return tmpEntities;
 	}
 
 	/**
@@ -81,33 +79,31 @@ public class DownloadUtility {
 		String where = "cid = " + cid;
 		where += " and sid = " + sid;
 		where += " and isdownload=1";
-		ArrayList<ComicEpisodesEntity> tmpCes = new ArrayList<ComicEpisodesEntity>();
-		// The freshly built empty list is replaced, so this can still return null when the query
-		// returns null.
-		tmpCes = (ArrayList<ComicEpisodesEntity>) fastDb.findAllByWhere(
+		// Returns null when the query returns null.
+		ArrayList<ComicEpisodesEntity> episodes = (ArrayList<ComicEpisodesEntity>) fastDb.findAllByWhere(
 				ComicEpisodesEntity.class, where);
 
-		if (tmpCes != null)
+		if (episodes != null)
 		{
-			for (ComicEpisodesEntity entity : tmpCes) {
+			for (ComicEpisodesEntity entity : episodes) {
 				String whe = "zid = " + entity.getId();
-				ArrayList<MediaEntity> tmp = (ArrayList<MediaEntity>) fastDb
+				ArrayList<MediaEntity> medias = (ArrayList<MediaEntity>) fastDb
 						.findAllByWhere(MediaEntity.class, whe);
 				// Medias are left unset for chapters with no stored images instead of being set to
 				// an empty list.
-				if (tmp != null && tmp.size() != 0)
-					entity.setMedias(tmp);
+				if (medias != null && medias.size() != 0)
+					entity.setMedias(medias);
 			}
 		}
 
-		return tmpCes;
+		return episodes;
 	}
 
 	public void saveChapter(ArrayList<ComicEpisodesEntity> list) {
 		// Each chapter is saved on its own with no check for an existing row; a chapter already
 		// stored keeps its row, since its id is the key.
-		for (ComicEpisodesEntity tmpEntity : list) {
-			fastDb.save(tmpEntity);
+		for (ComicEpisodesEntity episode : list) {
+			fastDb.save(episode);
 		}
 	}
 
@@ -116,23 +112,23 @@ public class DownloadUtility {
 	 * 根据漫画ID 源ID 和漫画章节ID 来获取数据库中的漫画章节
 	 * @param comicId
 	 * @param sId
-	 * @param tId
+	 * @param episodeId
 	 * @return
 	 */
 	public ComicEpisodesEntity getComicEpisodesEntity(int comicId, int sId,
-			int tId) {
+			int episodeId) {
 		String where = "cid = " + comicId;
 		where += " and sid = " + sId;
-		where += " and " + "id = " + tId;
+		where += " and " + "id = " + episodeId;
 		
 		// cid, sid and id together are expected to match at most one row; if several match, only
 		// the first in the "desc" order is returned.
-		ArrayList<ComicEpisodesEntity> tmps = (ArrayList<ComicEpisodesEntity>) fastDb
+		ArrayList<ComicEpisodesEntity> episodes = (ArrayList<ComicEpisodesEntity>) fastDb
 				.findAllByWhereOrdered(ComicEpisodesEntity.class, where, "desc");
 		
-		if(tmps!=null && tmps.size()>0)
+		if(episodes!=null && episodes.size()>0)
 		{
-			return tmps.get(0);
+			return episodes.get(0);
 		}else
 		{
 			return null;
