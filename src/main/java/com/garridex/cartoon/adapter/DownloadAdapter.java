@@ -86,8 +86,8 @@ public class DownloadAdapter extends BaseListAdapter implements View.OnClickList
 
 		public void bind(ComicEpisodesEntity e, int position) {
 			int status = e.getStatus();     //状态码
-			int m = e.getCurrentSize(); //已下载页面
-			int n = e.getTotal();       //全部页数
+			int currentSize = e.getCurrentSize(); //已下载页面
+			int total = e.getTotal();       //全部页数
 			// Statuses as used here: 0 waiting, 1 downloading, 2 complete, 3 paused.
 			if (status == 0) {
 				progressText.setText(e.getCurrentSize() + "/" + e.getTotal());
@@ -97,7 +97,7 @@ public class DownloadAdapter extends BaseListAdapter implements View.OnClickList
 				progressText.setText(e.getCurrentSize() + "/" + e.getTotal());
 				// When current equals total, for example 20/20, the entity is marked complete; the
 				// row shows the download icon until its next bind.
-				if (m == n) {
+				if (currentSize == total) {
 					e.setStatus(2);
 				}
 			} else if (status == 2) {
