@@ -8,7 +8,7 @@ import org.oblavio.lib.activity.common.BigImageActivity;
 /**
  * Opens the chosen image alone in BigImageActivity; a null url is ignored.
  */
-class BigImageOpener implements DialogHelper3.ImageCallback {
+class BigImageOpener implements DialogHelper.ImageCallback {
 	private final MainApplication application;
 	BigImageOpener(MainApplication application){
 		this.application = application;

@@ -17,7 +17,7 @@ class CancelDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         mDialog.dismiss();
-        DialogHelper2.handleCancel(mActivity);
+        DialogHelper.handleCancel(mActivity);
     }
 
 }

@@ -17,7 +17,7 @@ class ConfirmDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         mDialog.dismiss();
-        DialogHelper2.handleConfirm(mActivity);
+        DialogHelper.handleConfirm(mActivity);
     }
 
 }

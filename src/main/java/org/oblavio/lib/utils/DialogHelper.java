@@ -1,11 +1,13 @@
 package org.oblavio.lib.utils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
+import android.content.Intent;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -446,5 +448,30 @@ public class DialogHelper {
 		dialog = null;
 		toast = null;
 		imageView = null;
+	}
+
+	/*
+	 * What the buttons of a confirm-to-leave dialog do once it is closed.
+	 */
+
+	/** Confirmed: the activity is closed. */
+	static void handleConfirm(Activity activity) {
+		activity.finish();
+	}
+
+	/** Cancelled: the activity stays open. */
+	static void handleCancel(Activity activity) {
+	}
+
+	/*
+	 * Image dialogs: the callback of a chosen image, and the redirect of a dialog button.
+	 */
+
+	interface ImageCallback {
+		void onImageSelected(String url);
+	}
+
+	static void startRedirect(Activity activity, Class<?> targetClass) {
+		activity.startActivity(new Intent(activity, targetClass));
 	}
 }

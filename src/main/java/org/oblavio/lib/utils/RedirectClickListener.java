@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
- * Hands the redirect to DialogHelper3.startRedirect with the stored activity and target class.
+ * Hands the redirect to DialogHelper.startRedirect with the stored activity and target class.
  */
 class RedirectClickListener implements DialogInterface.OnClickListener {
 	private final Class targetClass;
@@ -15,7 +15,7 @@ class RedirectClickListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		DialogHelper3.startRedirect(activity, targetClass);
+		DialogHelper.startRedirect(activity, targetClass);
 	}
 
 }
