@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Cancels the dialog, so its cancel listener runs as well as its dismiss listener.
  */
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class CancelButtonListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
 		dialogInterface.cancel();
