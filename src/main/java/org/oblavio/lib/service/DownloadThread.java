@@ -22,9 +22,9 @@ class DownloadThread extends Thread {
 	final UpdateAppService service;
 	private final String url;
 
-	DownloadThread(UpdateAppService s, String u) {
-		service=s;
-		url=u;
+	DownloadThread(UpdateAppService service, String url) {
+		this.service=service;
+		this.url=url;
 	}
 
 	public void run() {

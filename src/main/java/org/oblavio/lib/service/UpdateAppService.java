@@ -52,10 +52,10 @@ public class UpdateAppService extends Service {
 		notification.contentView = remoteViews;
 		if(intent.getSerializableExtra("Class")!=null){
 			
-			Intent intentg_notification = new Intent(this, (Class<?>) intent
+			Intent notificationIntent = new Intent(this, (Class<?>) intent
 					.getSerializableExtra("Class"));
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-					intentg_notification, PendingIntent.FLAG_CANCEL_CURRENT);
+					notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			notification.setLatestEventInfo(this, "", "", pendingIntent);
 		}else
 			DialogHelper.showToast(this, "没设置启动活动");

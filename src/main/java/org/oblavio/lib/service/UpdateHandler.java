@@ -12,8 +12,8 @@ import org.oblavio.lib.utils.Throttle;
 class UpdateHandler extends Handler {
 	final UpdateAppService service;
 
-	UpdateHandler(UpdateAppService s) {
-		service=s;
+	UpdateHandler(UpdateAppService service) {
+		this.service=service;
 	}
 
 	@Override
