@@ -37,14 +37,14 @@ public class ReflectUtils {
     }
 
     public static Method findIsGetter(final Class<?> cls, final String fieldName) {
-        // For "isOpen" this builds "isIsOpen", but line 38 keeps "isOpen" itself because the name
+        // For "isOpen" this builds "isIsOpen", but the next line keeps "isOpen" itself because the name
         // already has an is-prefix.
-        String fieldName2 = "is" + fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1);
-        String fieldName3 = hasIsPrefix(fieldName) ? fieldName : fieldName2;
+        String isGetterName = "is" + fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1);
+        String getterName = hasIsPrefix(fieldName) ? fieldName : isGetterName;
         try {
             // getDeclaredMethod sees only methods declared on this class, not inherited ones; a
             // miss returns null after printing the stack trace.
-            return cls.getDeclaredMethod(fieldName3);
+            return cls.getDeclaredMethod(getterName);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
@@ -53,13 +53,13 @@ public class ReflectUtils {
 
     public static Method findSetter(final Class<?> cls, final Field field) {
         String fieldName = field.getName();
-        String setterName = "set" + fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1);
+        String plainSetterName = "set" + fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1);
         // A field "isOpen" maps to "setOpen"; other names map to "setXxx". An empty name throws
         // StringIndexOutOfBoundsException from substring.
-        String setterName2 = hasIsPrefix(field.getName())
-                ? "set" + fieldName.substring(2, 3).toUpperCase() + fieldName.substring(3) : setterName;
+        String setterName = hasIsPrefix(field.getName())
+                ? "set" + fieldName.substring(2, 3).toUpperCase() + fieldName.substring(3) : plainSetterName;
         try {
-            return cls.getDeclaredMethod(setterName2, field.getType());
+            return cls.getDeclaredMethod(setterName, field.getType());
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
@@ -108,9 +108,9 @@ public class ReflectUtils {
     }
 
     /* 通过类成员名称,来查找setter */
-    public static Method findSetterByName(Class<?> clazz, String fileName) {
+    public static Method findSetterByName(Class<?> clazz, String fieldName) {
         try {
-            Field field = clazz.getDeclaredField(fileName);
+            Field field = clazz.getDeclaredField(fieldName);
             return findSetterOrFallback(clazz, field);
         } catch (SecurityException e) {
             e.printStackTrace();
@@ -300,8 +300,7 @@ public class ReflectUtils {
     }
 
     public static boolean hasAnyBindingAnnotation(Field field) {
-        boolean hasBindingAnno = ReflectUtils.hasBindingAnnotation(field) || ReflectUtils.hasAliasAnnotation(field);
-        return hasBindingAnno;
+        return ReflectUtils.hasBindingAnnotation(field) || ReflectUtils.hasAliasAnnotation(field);
     }
 
     public static boolean isSimpleType(Field field) {
