@@ -417,9 +417,7 @@ public class FileUtils {
      * @param file 要计算的文件或目录
      * @return 适合字节单位的数值
      */
-    public static String readFileText(File file) throws Exception {
-        // Despite the name, this returns the formatted size of the file or directory, not its
-        // text.
+    public static String getFormattedSize(File file) throws Exception {
         long fileSize = FileUtils.getDirSize(file);
         return FileUtils.formatSize(fileSize);
     }
@@ -482,11 +480,10 @@ public class FileUtils {
      * @param file 待压缩的文件
      */
     public static void zipInPlace(File file) throws Exception {
-        // Despite its name this holds only the file name, e.g. "a.txt", which becomes "a.txt.zip"
-        // in the same directory.
-        String absolutePath = file.getName();
+        // The file name, e.g. "a.txt", becomes "a.txt.zip" in the same directory.
+        String fileName = file.getName();
         String parentPath = file.getParent();
-        String zipPath = parentPath + File.separator + absolutePath + ZIP_SUFFIX;
+        String zipPath = parentPath + File.separator + fileName + ZIP_SUFFIX;
         zipFile(file, zipPath);
     }
 
@@ -592,9 +589,9 @@ public class FileUtils {
     /**
      * 读取assets目录中的文本文件, 各行去掉换行后拼接, 空行忽略
      *
-     * @param ignoreLineFeed 为true时同时跳过以//开头的行
+     * @param skipCommentLines 为true时同时跳过以//开头的行
      */
-    public static String readAssetText(Context cx, String assetsName, boolean ignoreLineFeed) {
+    public static String readAssetText(Context cx, String assetsName, boolean skipCommentLines) {
         InputStream is = null;
         StringBuilder builder = new StringBuilder();
         try {
@@ -606,7 +603,7 @@ public class FileUtils {
                 // Empty lines are dropped and lines are joined without any separator, so "a" and
                 // "b" become "ab".
                 if (line.length() > 0) {
-                    if (ignoreLineFeed) {
+                    if (skipCommentLines) {
                         // The trim means indented comment lines are skipped as well.
                         if (!line.trim().startsWith("//")) {
                             builder.append(line);
