@@ -380,9 +380,9 @@ public class HttpHelper {
     }
 
     public static JSONObject postForJson(Context ctx,
-            List<NameValuePair> params2, String url)
+            List<NameValuePair> params, String url)
             throws ClientProtocolException, IOException, JSONException {
-        String responseStr = postForString(ctx, params2, url);
+        String responseStr = postForString(ctx, params, url);
         // 非200时postForString返回null, 与getJson一样返回null
         return responseStr == null ? null : new JSONObject(responseStr);
     }
@@ -392,19 +392,19 @@ public class HttpHelper {
             throws ClientProtocolException, IOException {
         String responseStr = null;
 
-        HttpParams params2 = new BasicHttpParams();
+        HttpParams httpParams = new BasicHttpParams();
         // 连接超时时间
-        HttpConnectionParams.setConnectionTimeout(params2, 10000);
+        HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
         // Socket超时时间
-        HttpConnectionParams.setSoTimeout(params2, 30000);
+        HttpConnectionParams.setSoTimeout(httpParams, 30000);
 
-        DefaultHttpClient httpClient = new DefaultHttpClient(params2);
+        DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
         HttpPost request = new HttpPost(url);
 
         if (params != null) {
             request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
         }
-        request.setParams(params2);
+        request.setParams(httpParams);
 
         byte[] cookieBytes = FileUtils.readInternalFile(context, "cookies");
 
