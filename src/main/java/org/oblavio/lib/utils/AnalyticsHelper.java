@@ -9,12 +9,12 @@ import com.umeng.analytics.b.a;
  * classes directly.
  */
 public class AnalyticsHelper {
-	public static void onResume(Context connext){
-		com.umeng.analytics.e.b(connext);
+	public static void onResume(Context context){
+		com.umeng.analytics.e.b(context);
 	}
 
-	public static void onPause(Context connext){
-	  com.umeng.analytics.e.a(connext);
+	public static void onPause(Context context){
+	  com.umeng.analytics.e.a(context);
 	}
 
 	public static void enableDebugMode(){
