@@ -22,10 +22,10 @@ class SendErrorReportListener implements DialogInterface.OnClickListener {
 		dialogInterface.dismiss();
 		Intent email = new Intent(Intent.ACTION_SEND);
 		email.setType("message/rfc822");
-		email.putExtra("android.intent.extra.EMAIL",new String[]{"feedback@reports.example"});
-		email.putExtra("android.intent.extra.SUBJECT", context.getResources().getString(StringIds.app_name) + "- 错误报告");
+		email.putExtra(Intent.EXTRA_EMAIL,new String[]{"feedback@reports.example"});
+		email.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(StringIds.app_name) + "- 错误报告");
 
-		email.putExtra("android.intent.extra.TEXT", content);
+		email.putExtra(Intent.EXTRA_TEXT, content);
 		context.startActivity(Intent.createChooser(email, "发送错误报告"));
 		// Runs straight after the chooser is started, without waiting for the user to send
 		// anything.
