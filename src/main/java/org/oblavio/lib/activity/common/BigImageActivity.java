@@ -1,5 +1,6 @@
 package org.oblavio.lib.activity.common;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -22,7 +23,7 @@ public class BigImageActivity extends AndroidActivity {
 		Bundle b = application.getBundle();
 		final String[] images = b == null ? new String[0] : b.getStringArray("images");
 		ViewPager pager = new ViewPager(this);
-		pager.setBackgroundColor(0xff000000);
+		pager.setBackgroundColor(Color.BLACK);
 		pager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {
