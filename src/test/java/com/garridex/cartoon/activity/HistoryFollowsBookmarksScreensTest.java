@@ -169,7 +169,7 @@ public class HistoryFollowsBookmarksScreensTest {
 		ActivityController<LikeActivity> c = Robolectric.buildActivity(LikeActivity.class).setup();
 		LikeActivity a = c.get();
 		waitFor(() -> a.entities.size() == 1 && a.page == 2); // the last row showed: page 2 asked for
-		idle();
+		waitFor(() -> ReflectionHelpers.getStaticField(DialogHelper.class, "progressDialog") == null); // and answered
 		c.pause().resume();
 		waitFor(() -> a.entities.size() == 1);
 
