@@ -28,13 +28,13 @@ class RecordItemClickListener implements AdapterView.OnItemClickListener
 		obj = adapter.getItemAtPosition(index);
 		if (obj == null)
 			return;
-		if ((obj instanceof DownloaderEntity))
+		if (obj instanceof DownloaderEntity)
 		{
 			downloaderEntity = (DownloaderEntity) obj;
 			// The bundle is shared and reused, so keys from earlier taps may still be in it.
 			this.activity.bundle.putSerializable("DownLoaderEntity", downloaderEntity);
 			this.activity.application.redirectAndPrameter(DownloadMangerActivity.class, this.activity.bundle);
-		} else if ((obj instanceof CaricatureEntity))
+		} else if (obj instanceof CaricatureEntity)
 		{
 			caricatureEntity = (CaricatureEntity) obj;
 			this.activity.bundle.putSerializable("CaricatureEntity", caricatureEntity);

@@ -29,12 +29,12 @@ class RecordItemLongClickListener implements AdapterView.OnItemLongClickListener
 		// click.
 		if (obj == null)
 			return false;
-		else if ((obj instanceof DownloaderEntity))
+		else if (obj instanceof DownloaderEntity)
 		{
 			DownloaderEntity downloaderEntity = (DownloaderEntity) obj;
 			// The dialog text asks whether to delete this download record.
 			DialogHelper.showConfirmDialogWithMessage(this.activity, R.string.del_game_title, "是否删除该条下载记录？", R.string.ok, new RecordDownloadDeleteListener(this, downloaderEntity), R.string.cancle, null);
-		} else if ((obj instanceof CaricatureEntity))
+		} else if (obj instanceof CaricatureEntity)
 		{
 			CaricatureEntity caricatureEntity = (CaricatureEntity) obj;
 			// The dialog text asks whether to delete this comic bookmark.

@@ -33,7 +33,7 @@ class SettingItemClickListener implements AdapterView.OnItemClickListener
 		obj = adapter.getItemAtPosition(index);
 		if (obj == null)
 			return;
-		if ((obj instanceof String))
+		if (obj instanceof String)
 		{
 			str = (String) obj;
 			// Row 0 toggles push, saves the state under isOpenPushKey and applies the new switch
