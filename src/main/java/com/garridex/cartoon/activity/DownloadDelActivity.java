@@ -158,19 +158,19 @@ public class DownloadDelActivity extends TalkingDataActivity implements
 		episodes.clear();
 		// Completed episodes (status 2) are queried first and pending ones (status 1) second, so
 		// finished episodes always head the list.
-		String where1 = "cid = " + downloader.getCid();
-		where1 += " and sid = " + downloader.getSid();
-		where1 += " and status = " + 2;
+		String where = "cid = " + downloader.getCid();
+		where += " and sid = " + downloader.getSid();
+		where += " and status = " + 2;
 
 		ArrayList<ComicEpisodesEntity> completed = (ArrayList<ComicEpisodesEntity>) db
-				.findAllByWhere(ComicEpisodesEntity.class, where1);
+				.findAllByWhere(ComicEpisodesEntity.class, where);
 
-		where1 = "cid = " + downloader.getCid();
-		where1 += " and sid = " + downloader.getSid();
-		where1 += " and status = " + 1;
+		where = "cid = " + downloader.getCid();
+		where += " and sid = " + downloader.getSid();
+		where += " and status = " + 1;
 
 		ArrayList<ComicEpisodesEntity> pending = (ArrayList<ComicEpisodesEntity>) db
-				.findAllByWhere(ComicEpisodesEntity.class, where1);
+				.findAllByWhere(ComicEpisodesEntity.class, where);
 
 		// 将获取得到ComicEpisodesEntity实体添加进episodes集合中
 		if ((completed != null) && (completed.size() != 0)) {
