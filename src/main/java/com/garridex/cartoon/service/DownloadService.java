@@ -103,14 +103,14 @@ public class DownloadService extends IntentService {
 				}
 				File savePath = new File(FileUtils.getOrCreateDir(this,
 						path.toString()), fileName);
-				final String saveFile = savePath.toString();
-				m.setSavepath(saveFile);
+				final String saveFilePath = savePath.toString();
+				m.setSavepath(saveFilePath);
 				m.setZid(episode.getId());
 				// A file already on disk is not fetched again; its row is updated instead of
 				// saved, so a redelivered Intent resumes without duplicating rows.
 				if (!savePath.exists()) {
 					byte[] bytes = httpDownloader.download(url);
-					if (bytes == null || !FileUtils.writeFile(saveFile, bytes)) {
+					if (bytes == null || !FileUtils.writeFile(saveFilePath, bytes)) {
 						Handler handler = new Handler(Looper.getMainLooper());
 						handler.post(new DownloadFailureNotifier(this));
 						return;
