@@ -256,11 +256,11 @@ public class ImagePlayActivity extends TalkingDataActivity implements View.OnCli
 	
 	class  ImagePagerAdapter extends PagerAdapter {
 
-		private ArrayList<MediaEntity> mediaMedias;
+		private ArrayList<MediaEntity> medias;
 		private LayoutInflater inflater;
 
-		ImagePagerAdapter(ArrayList<MediaEntity> mediaMedias) {
-			this.mediaMedias = mediaMedias;
+		ImagePagerAdapter(ArrayList<MediaEntity> medias) {
+			this.medias = medias;
 			inflater = getLayoutInflater();
 		}
 
@@ -271,7 +271,7 @@ public class ImagePlayActivity extends TalkingDataActivity implements View.OnCli
 
 		@Override
 		public int getCount() {
-			return mediaMedias.size();
+			return medias.size();
 		}
 
 		@Override
@@ -287,17 +287,17 @@ public class ImagePlayActivity extends TalkingDataActivity implements View.OnCli
 					.findViewById(R.id.image);
 			final ProgressBar spinner = (ProgressBar) imageLayout
 					.findViewById(R.id.progressBar);
-			MediaEntity infos = mediaMedias.get(position);
+			MediaEntity media = medias.get(position);
 			// A downloaded local copy is preferred when a save path exists. Otherwise the remote
 			// URL is used.
-			String imageUri = TextUtils.isEmpty(infos.getSavepath()) ? infos
-					.getUrl() : "file:///" + infos.getSavepath();
+			String imageUri = TextUtils.isEmpty(media.getSavepath()) ? media
+					.getUrl() : "file:///" + media.getSavepath();
 
 			// The Referer and host are set on the shared downloader before each page is displayed,
 			// so the image request carries this page's values.
 			application
 					.getImageDownloader()
-					.setReferer(infos.getReferer(), infos.getHost()); // 设置下载图片时使用的Referer
+					.setReferer(media.getReferer(), media.getHost()); // 设置下载图片时使用的Referer
 			ImageLoader.getInstance().displayImage(imageUri, imageView,
 					mDisplayOptions, new ImageLoadProgressListener(this, spinner));
 			imageView.setOnPhotoTapListener(photoTapListener);
